@@ -1,0 +1,295 @@
+import java.io.BufferedOutputStream;
+import java.io.BufferedWriter;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+
+//=============================================================================
+public class HIE extends MODEL
+{
+	/**
+	 * Negative indices name three reference positions ahead of N. They appear only inside Zmat and
+	 * ZmatR rows.
+	 */
+	public static final int DU1  = -3;
+	public static final int DU2  = -2;
+	public static final int DU3  = -1;
+	public static final int N    = 0;
+	public static final int HN   = 1;
+	public static final int CA   = 2;
+	public static final int HA   = 3;
+	public static final int CB   = 4;
+	public static final int HB2  = 5;
+	public static final int HB3  = 6;
+	public static final int CG   = 7;
+	public static final int ND1  = 8;
+	public static final int HND  = 9;
+	public static final int CE1  = 10;
+	public static final int HE   = 11;
+	public static final int NE2  = 12;
+	public static final int CD2  = 13;
+	public static final int HD   = 14;
+	public static final int C    = 15;
+	public static final int O    = 16;
+	public static final int nAtom = 17;
+	
+	public static final String resName  = "HIE";				// 3 character long
+	public static final char cResName   = 'H';					// One-letter Residue Name
+	public static final int maxLength	= 6000;
+	
+	/**
+	 * Dih is indexed by atom, so this scans Dih[CG] and Dih[ND1]. BuildSC reads exactly two
+	 * entries.
+	 */
+	public static final int[] RDih = 
+	{
+		CG,		ND1,
+	};
+	
+	public static final int nDih = RDih.length;
+	
+	public static final int[] Acceptor = 							
+	{
+			O,		NE2,			
+	};
+	
+	/**
+	 * Donor and DonorH are parallel: N pairs with HN, and ND1 with HND.
+	 */
+	public static final int[] Donor = 							
+	{
+			N,		ND1,			
+	};
+
+	public static final int[] DonorH = 							
+	{
+			HN,		HND,			
+	};
+	
+	public static final String[] atName = 
+	{
+			" N  ", " HN ", " CA ", " HA ", " CB ", " HB2", " HB3", " CG ",  
+			" ND1", " HND", " CE1", " HE ", " NE2", " CD2", " HD ", " C  ", " O  ", 
+	};
+	
+	/**
+	 * Each row holds three lower atom indices used to place that atom. They are raw numbers, so
+	 * reordering the constants means rewriting every row. Because every reference is lower, isSC
+	 * can build atoms in index order.
+	 */
+	public static final int[][] Zmat = 
+	{			// column order	 1,0,2
+			{DU1,  DU2,  DU3},									// N
+			{DU2,  DU3,   0 },									// HN
+			{DU2,  DU3,   0 },									// CA
+			{DU3,   0 ,   2 },									// HA
+			{DU3,   0 ,   2 },									// CB
+			{ 0 ,   2 ,   4 },									// HB2
+			{ 0 ,   2 ,   4 },									// HB3
+			{ 0 ,   2 ,   4 },									// CG
+			{ 2 ,   4 ,   7 },									// ND1
+			{ 4 ,   7 ,   8 },									// HND
+			{ 4 ,   7 ,   8 },									// CE1
+			{ 7 ,   8 ,  10 },									// HE
+			{ 7 ,   8 ,  10 },									// NE2
+			{ 8 ,  10 ,  12 },									// CD2
+			{10 ,  12 ,  13 },									// HD
+			{ DU3,  0 ,   2 },									// C
+			{ 0 ,   2 ,  15 },									// O
+	};
+
+	/**
+	 * This differs from Zmat only at CD2 and HD, which hang off CA, CB and CG. isAtomClash uses it
+	 * only to find bonded pairs.
+	 */
+	public static final int[][] ZmatR = 
+	{			// column order	 1,0,2
+			{DU1,  DU2,  DU3},									// N
+			{DU2,  DU3,   0 },									// HN
+			{DU2,  DU3,   0 },									// CA
+			{DU3,   0 ,   2 },									// HA
+			{DU3,   0 ,   2 },									// CB
+			{ 0 ,   2 ,   4 },									// HB2
+			{ 0 ,   2 ,   4 },									// HB3
+			{ 0 ,   2 ,   4 },									// CG
+			{ 2 ,   4 ,   7 },									// ND1
+			{ 4 ,   7 ,   8 },									// HND
+			{ 4 ,   7 ,   8 },									// CE1
+			{ 7 ,   8 ,  10 },									// HE
+			{ 7 ,   8 ,  10 },									// NE2
+			{ 2 ,   4 ,   7 },									// CD2
+			{ 4 ,   7 ,  13 },									// HD
+			{ DU3,  0 ,   2 },									// C
+			{ 0 ,   2 ,  15 },									// O
+	};
+	
+	/**
+	 * There is one entry per atom index, 17 in all, as in angle, dihedral and charge. The header
+	 * labels do not line up with the entries, so count positions when editing.
+	 */
+	public static final int[] bond = 
+	{
+	//       CA-N   N-HN   CA-C    N-H  CA-CB  CA-HA  C-O + 0.013 
+			1335,  1010,  1449,  1090,   1525,  1090,  1090, 1510,  // N
+	// CB-CG   CG-ND1 HD1-ND1 ND1-CE1 CE1-HE NE2-CD2 CD2-HD
+			1390,  1010,  1320,  1090,   1310,   1360,  1090,  1522,  // CB
+	// C-N+0.003  C-O
+			1229,                                                     // C
+			};	
+	
+	public static final float[] angle = 
+	{
+	//     CA-N-HN N-CA-C N-CA-CB  H-N-CA  CA-CB-HB  CA-CB-HB  CA-C-O - 1.9
+			116.6f, 119.8f, 121.9f, 109.5f,  111.1f, 109.5f,  109.5f, // N
+	//    CB-CG-ND1 CG-ND1-CE1 CG-ND1-HND CE1-ND-HND ND1-CE1-NE2 ND1-CE1-HE CD2-NE2-HE CE1-NE2-CD2 CD-ND2-HD
+			115.0f,   122.0f,    126.0f,    108.0f,    120.0f,    109.0f,   110.0f,    120.0f,    111.1f, // CB
+	//  CA-C-O + 0.9
+			120.5f, 
+			};		
+	
+	public static final int[] dihedral =                                                                      
+	{
+			180,    0,      180,	 300,			60,
+			             60,	300,			180,
+			             180,	  0,			180,
+			             180,	  0,			  0,
+			             180,	180,			  0,
+	};
+	
+	public static final float[] charge =
+	{
+	 		-0.463f, 0.252f, 0.035f, 0.048f, -0.098f, 0.038f, 0.038f, -0.032f, -0.146f, 
+	 		0.228f,  0.241f, 0.036f, -0.502f, 0.195f, 0.018f, 0.524f, -0.706f,
+   };
+	
+	//---------------------------------------------
+	public HIE()
+	{
+		Initialization(nAtom, atName, RDih);
+	}
+	
+	//---------------------------------------------
+	public int BuildSC(String InFile, int num, int[] RES)
+	{
+		// Slot 0 holds the input residue's own torsions; scanned conformers start at slot 1.
+		nRes = 0;
+		nProAtom = 0;
+		nProAtom = StoreInput(InFile, num, RES, resAtom, nAtom, atName, CA, proAtom, nProAtom);
+		
+		Res = new AMINOACID(resName, num, resAtom);		// copy model to residue
+		ResNum[nRes] = num;
+		Res.m_resNum = num;
+		Res.m_resName = resName;
+		ComputeDIH(resAtom, nRes, Zmat, DIH, RDih);
+		ComputeRMSD(resAtom, nRes);
+		ComputeTorE(nRes);
+		
+		nRes++;
+		int Dih[] = new int[nAtom];
+		
+		int i;
+		for(i = 0; i < nAtom; i++)
+			Dih[i] = dihedral[i];
+		
+		int nAtNum = 1;
+		String rec = new String();
+		String fileName = new String();
+		fileName = Res.m_resName.trim() + Integer.toString(num) + ".pdb";
+				
+		try
+        {
+               BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(fileName));
+               BufferedWriter d = new BufferedWriter(new OutputStreamWriter(output));
+			   // 36 × 36 = 1296 grid points, so at most 1297 entries, well under the 20000 cap.
+			   for(Dih[RDih[0]] = 0; Dih[RDih[0]] < 360; Dih[RDih[0]] += 10)
+			   {
+			   	UpdateTorsion(Dih, RDih[0], CA, C, Zmat, dihedral);
+			   	for(Dih[RDih[1]] = 0; Dih[RDih[1]] < 360; Dih[RDih[1]] += 10)
+			   	{
+			   		UpdateTorsion(Dih, RDih[1], CA, C, Zmat, dihedral);	
+			   		// isSC is evaluated first, so atoms are rebuilt even once the cap is reached.
+			   		if(isSC(resAtom, Dih) && nRes < 20000)
+			   		{
+	                    ResNum[nRes] = nRes;
+              	        for(int j = 0; j < RDih.length; j++)
+                   	        DIH[j][nRes] = Dih[RDih[j]];
+                        ComputeRMSD(resAtom, nRes);
+                        ComputeTorE(nRes);
+                        
+                        for( i = 0; i < nAtom; i++)
+                        {
+                       		// nRes is written as the residue number, so each conformer is its own
+                       		// residue, while nAtNum keeps counting across all of them.
+                       		rec = PDBREC.toRecord(nAtNum++, resAtom[i].m_atName, Res.m_resName, nRes, resAtom[i].m_coord.x, resAtom[i].m_coord.y, resAtom[i].m_coord.z);
+							d.write(rec, 0, rec.length());// Write a segment of rec The first one is 0 Elements begin , Write rec Total length
+							d.newLine();
+                        }
+                        
+                        nRes++;
+             		}
+				}
+			}
+			d.flush(); 
+			d.close(); 
+		}
+		catch(IOException e)
+		{			
+		}
+		
+		// The PDB is already written, so its residue order is scan order, not sorted order.
+		Sort();
+		PDBREC.ConvertAmberToWebLabH(fileName, "H" + fileName);
+		fileName = Res.m_resName.trim() + Integer.toString(num) + ".dat";
+		WriteDat(fileName, nRes, ResNum, RDih.length, DIH, RMSD, RMSDNoH, TorE);
+		
+		return nRes;
+	}
+	
+	//---------------------------------------------
+	private boolean isSC(ATOM[] arr, int[] Dih)
+	{
+		// check side-chain clash
+		for(int i = HB2; i < HD+1; i++)
+		{
+			// This stops at the first clash, leaving later atoms at the previous grid point. C and
+			// O are never rebuilt here.
+			ComputeAtom(arr, i, Zmat, atName, bond, angle, Dih[i]);					
+			if(isAtomClash(arr, i))
+				return false;								// side-chain collision
+		}
+		return true;
+	}
+
+	//---------------------------------------------
+	private boolean isAtomClash(ATOM[] arr, int index)
+	{
+		// Environment atoms are tested with no bonded-neighbour exclusion.
+		if(ATOM.isVDWClash(arr[index], proAtom, nProAtom))
+			return true;
+		
+		// skip atoms connected through the Z-matrix
+		int i, j;
+		boolean bConnect;
+		// Only CA through HB3 are compared, so ring atoms are never tested against each other.
+		for(i = CA; i < HB3+1; i++)						// for previous side-chain atoms
+		{
+			bConnect = false;
+			for(j = 0; j < 3; j++)
+			{
+				// A pair is skipped when i is a reference of index, or both share a reference in
+				// one column. For ND1 {2,4,7}, CA is skipped; HA {-1,0,2} matches nothing, so HA
+				// is tested. When i equals index every column matches, so no atom tests itself.
+				if(Zmat[index][j] == i || Zmat[index][j] == Zmat[i][j] 
+				  || ZmatR[index][j] == i || ZmatR[index][j] == ZmatR[i][j])
+				{
+					bConnect = true;
+					break;
+				}
+			}
+			if(!bConnect && ATOM.isVDWClash(arr[index], arr[i]))
+				return true;
+		}
+		
+		return false;
+	}
+}

@@ -1,0 +1,367 @@
+import java.io.BufferedOutputStream;
+import java.io.BufferedWriter;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+
+/**
+ * @Description Lysine side chain torsion sampling and write to pdb.
+ */
+
+public class LYS extends MODEL {
+  //=======================================================================
+  public static final int DU1             = -3;      // DUMMY ATOM
+  public static final int DU2             = -2;      // DUMMY ATOM
+  public static final int DU3             = -1;      // DUMMY ATOM
+  /**
+   * Indices 0 to 21 give both the atom order and the row into atName, Zmat, bond, angle, dihedral
+   * and charge; reordering atoms means reordering all of them. The negative dummy indices appear
+   * only as Zmat references.
+   */
+  public static final int N               = 0;       // ATOM N
+  public static final int HN              = 1;       // ATOM H
+  public static final int CA              = 2;       // ATOM CA
+  public static final int HA              = 3;       // ATOM HA
+  public static final int CB              = 4;       // ATOM CB
+  public static final int HB2             = 5;       // ATOM HB2
+  public static final int HB3             = 6;       // ATOM HB3
+  public static final int CG              = 7;       // ATOM CG
+  public static final int HG2             = 8;       // ATOM HG2
+  public static final int HG3             = 9;       // ATOM HG3
+  public static final int CD              = 10;      // ATOM CD
+  public static final int HD2             = 11;      // ATOM HD2
+  public static final int HD3             = 12;      // ATOM HD3
+  public static final int CE              = 13;      // ATOM CE
+  public static final int HE2             = 14;      // ATOM HE2
+  public static final int HE3             = 15;      // ATOM HE3
+  public static final int NZ              = 16;      // ATOM NZ
+  public static final int HNZ1            = 17;      // ATOM HNZ1
+  public static final int HNZ2            = 18;      // ATOM HNZ2
+  public static final int HNZ3            = 19;      // ATOM HNZ3
+  public static final int C               = 20;      // ATOM C
+  public static final int O               = 21;      // ATOM O
+  /**
+   * Must equal the length of each per-atom table. isSC stops at nAtom-2 to leave out C and O, so
+   * those two must stay last.
+   */
+  public static final int nAtom           = 22;
+
+  public static final String resName      = "LYS";
+  public static final char cResName       = 'K';
+  public static final int maxLength       = 7500;
+
+  /**
+   * Chi1 to chi4 sit in the dihedral slots of CG, CD, CE and NZ. The order sets the loop nesting
+   * and the row order of DIH.
+   */
+  public static final int RDih[] = {CG, CD, CE, NZ}; // Rotatable bonds
+  public static final int nDih = RDih.length;
+
+  public static final int Acceptor[]    = {O};
+  public static final int Donor[]       = {N, NZ};   // Donor atoms
+  public static final int DonorH[]      = {HN, HNZ1, HNZ2, HNZ3}; // Donor H atoms
+
+  public static final String atName[] = {
+    " N  ", " HN ", " CA ", " HA ", " CB ", " HB2", " HB3",
+    " CG ", " HG2", " HG3", " CD ", " HD2", " HD3", " CE ", " HE2", " HE3",
+    " NZ ", "HNZ1", "HNZ2", "HNZ3", " C  ", " O  "};
+
+
+  /**
+   * One row per atom, in atom order. The last column is the bonded atom; for example, HNZ1 ends in
+   * NZ. From HB2 on, rows refer only to lower indices, because isSC builds atoms in index order.
+   */
+  public static final int Zmat[][] = {   // Ra, Theta, Phi
+    {DU1,DU2,DU3   },
+    {DU2,DU3,N     },  {DU2, DU3, N},    {DU3,N  ,CA    },  {DU3,N  ,CA    },
+    {N  ,CA ,CB    },  {N  ,CA ,CB    },  {N  ,CA ,CB    },  { CA, CB,CG    },
+    { CA, CB,CG    },  { CA, CB,CG    }, {CB ,CG ,CD     },  { CB, CG,CD    },
+    { CB, CG,CD    },  {CG , CD,CE    },  { CG, CD,CE    },  { CG, CD,CE    },
+    {CD , CE,NZ    },  { CD, CE,NZ    },{CD,CE,NZ},          {DU3,N, CA     },
+    {N,   CA,C     }
+  };
+
+  /**
+   * Integer lengths on the x1000 coordinate scale; for example, 1470 stands for 1.470 on the CE-NZ
+   * bond.
+   */
+  public static final int bond[] = {
+    1335,1010,1449,1090,1525,1090,1090,1525,1090,1090,1525,1090,
+    1090,1525,1090,1090,1470,1010,1010,1010,1522,1229
+  };
+
+  public static final float angle[] = {
+    116.60f,119.80f,121.90f,109.50f,111.10f,109.50f,109.50f,109.47f,
+    109.50f,109.50f,109.47f,109.50f,109.50f,109.47f,109.50f,109.50f,
+    109.47f,109.47f,109.47f,109.47f,111.10f,120.50f
+  };
+
+  /**
+   * Starting dihedral for each atom, in whole degrees; copied into Dih before sampling.
+   */
+  public static final int dihedral[] = {
+    180,0,180,300,60,60,300,180,60,300,180,60,
+    300,180,60,300,180,60,180,300,180,0
+  };
+
+  public static final float charge[] = {
+    -0.463f,0.252f,0.035f,0.048f,-0.098f,0.038f,0.038f,
+    -0.160f,0.116f,0.116f,-0.180f,0.122f,0.122f,-0.038f,
+    0.098f,0.098f,-0.138f,0.294f,0.294f,0.294f,0.524f,-0.706f
+  };
+
+  //**************************************************************************
+  public LYS() {
+    Initialization(nAtom, atName, RDih);
+  }
+
+  //----------------------------------------------------------------------
+  //-- Description: Enumerate LYS side-chain rotamers, writing the
+  //-- clash-free ones to PDB and DAT files
+  //----------------------------------------------------------------------
+  public int BuildSC(String InFile,int num,int[] RES) {
+    // StoreInput is given the current count and its result replaces it, so the count is reset
+    // first.
+    nRes = 0;
+    nProAtom = 0;
+    nProAtom = StoreInput(InFile, num, RES, resAtom, nAtom, atName, 2, proAtom, nProAtom);
+    Res = new AMINOACID(resName, num, resAtom);
+    // Entry 0 is the input conformation, tagged with the residue number; rotamers start at entry 1
+    // and are tagged with their index.
+    ResNum[nRes] = num;
+    Res.m_resNum = num;
+    Res.m_resName = resName;
+    ComputeDIH(resAtom, nRes, Zmat, DIH, RDih);
+    ComputeRMSD(resAtom,nRes);
+    ComputeTorE(nRes);
+    nRes++;
+
+    //------------------------------------
+    // Copy default dihedrals:
+    //------------------------------------
+    int[] Dih = new int[nAtom];
+    int i;
+    for (i=0; i<nAtom; i++) {
+      Dih[i] = dihedral[i];
+    }
+    int nAtNum = 1;
+    String rec = new String();
+    String fileName = new String();
+    // Gives, for example, LYS42.pdb; an existing file of that name is overwritten.
+    fileName = resName.trim()+Integer.toString(num)+".pdb";
+
+    try {
+      BufferedOutputStream output = new BufferedOutputStream(
+        new FileOutputStream(fileName));
+      BufferedWriter d = new BufferedWriter(
+        new OutputStreamWriter(output));
+
+      //------------------------------------
+      // Rotate chi1
+      //------------------------------------
+      Dih[RDih[0]] = 0;
+      // Chi1 and chi2 step by 20 (18 values each) and chi3 and chi4 by 30 (12 each), giving 18 x
+      // 18 x 12 x 12 = 46656 candidates. That can exceed the 20000-entry cap, in which case the
+      // last combinations reached, those with the highest chi1, are dropped.
+      while (Dih[RDih[0]] < 360) {   //Chi1: N-CA-CB-CG
+        UpdateTorsion(Dih, RDih[0], CB, C, Zmat, dihedral);
+
+        //------------------------------------
+        // Rotate chi<n> torsion angle (leaf angle):
+        //------------------------------------
+        Dih[RDih[1]] = 0;
+        // Each inner chi is reset to 0 whenever the one outside it advances.
+        while (Dih[RDih[1]] < 360) {   //Chi2: CA-CB-CG-CD
+          UpdateTorsion(Dih, RDih[1], CB, C, Zmat, dihedral);
+
+          //------------------------------------
+          // Rotate chi<n> torsion angle (leaf angle):
+          //------------------------------------
+          Dih[RDih[2]] = 0;
+          while (Dih[RDih[2]] < 360) {   //Chi3: CB-CG-CD-CE
+            UpdateTorsion(Dih, RDih[2], CB, C, Zmat, dihedral);
+
+            //------------------------------------
+            // Rotate chi<n> torsion angle (leaf angle):
+            //------------------------------------
+            Dih[RDih[3]] = 0;
+            while (Dih[RDih[3]] < 360) {   //Chi4: CG-CD-CE-NZ
+              UpdateTorsion(Dih, RDih[3], CB, C, Zmat, dihedral);
+
+              //------------------------------------
+              // Build rotamer:
+              //------------------------------------
+              if ( isSC(resAtom,Dih) && (nRes < 20000)) {
+                // A true result from isSC means resAtom holds this rotamer. At most 20000 entries
+                // are kept, entry 0 included.
+                ResNum[nRes] = nRes;
+                for (int j=0; j<RDih.length; j++){
+                  DIH[j][nRes] = Dih[RDih[j]];
+                }
+                ComputeRMSD(resAtom,nRes);
+                ComputeTorE(nRes);
+                // All 22 atoms are written, but isSC only computes HB2 through HNZ3. The serial
+                // number keeps counting across rotamers, while the residue field is the entry
+                // index.
+                for (i=0; i<nAtom; i++) {
+                  rec = PDBREC.toRecord(nAtNum++, resAtom[i].m_atName,
+                  Res.m_resName, nRes,
+                  resAtom[i].m_coord.x/1000.f,
+                  resAtom[i].m_coord.y/1000.f,
+                  resAtom[i].m_coord.z/1000.f);
+                  d.write(rec, 0, rec.length());
+                  d.newLine();
+                }
+                nRes++;
+              }
+              Dih[RDih[3]] += 30;
+            }
+            Dih[RDih[2]] += 30;
+          }
+          Dih[RDih[1]] += 20;
+        }
+        Dih[RDih[0]] += 20;
+      }
+      d.flush();
+      d.close();
+    }
+    catch (IOException e){;}
+
+    // An IOException is ignored, so sorting and the DAT write still run on the entries counted so
+    // far. The PDB keeps enumeration order, and no H-prefixed copy is made here.
+    Sort();
+    fileName = Res.m_resName.trim()+Integer.toString(num)+".dat";
+    WriteDat(fileName,nRes,ResNum,nDih,DIH,RMSD,RMSDNoH,TorE);
+
+    // The count includes the input entry, so 1 means no clash-free rotamer.
+    return nRes;
+  }
+
+  //=====================================================================
+
+  public  int BuildSC(String InFile,int[] RES, int num, ATOM[] bb, int nConf){
+    // Records only the chi angles of clash-free rotamers around backbone bb. No RMSD or torsion
+    // energy is computed, and entries start at 0 with no input entry.
+    int nIncr = 20;
+    nRes = 0;
+    nProAtom = 0;
+    ATOM OXT = new ATOM();
+    for(int i=0; i<bb.length; i++) {
+      int index = FUNCTION.linSearch(atName, bb[i].m_atName);
+      if(index >= 0) {
+        // Atoms in bb whose names match atName supply coordinates. Every matched atom except CA
+        // and CB also joins the clash set, as does OXT.
+        resAtom[index].setCoord(bb[i].m_coord.x, bb[i].m_coord.y, bb[i].m_coord.z);
+        // CA and CB are not part of the clash set
+        if ( !(index == CA) && !(index == CB))
+          proAtom[nProAtom++] = new ATOM(resAtom[index]);
+      }
+      if(bb[i].m_atName.trim().equals("OXT")){
+        proAtom[nProAtom++] = new ATOM(bb[i]);
+        OXT.setAtom(bb[i]);
+      }
+    }
+    // Passing the current count makes StoreInput add to the atoms already taken from bb.
+    nProAtom = StoreInput(InFile, num, RES, resAtom, nAtom, atName, 2, proAtom, nProAtom);
+    int[] Dih = new int[nAtom];
+    for (int i=0; i<nAtom; i++) {
+      Dih[i] = dihedral[i];
+    }
+    int nAtNum = 1;
+    String rec = new String();
+    String fileName = new String();
+    fileName = resName.trim()+Integer.toString(num)+"_"+Integer.toString(nConf)+".pdb";
+    //------------------------------------
+    // Rotate chi1
+    //------------------------------------
+    Dih[RDih[0]] = 0;
+    // All four angles step by 30, giving 12^4 = 20736 candidates, just above the 20000 cap, so the
+    // last ones reached can be dropped if nearly all are clash-free.
+    while (Dih[RDih[0]] < 360) {   //Chi1: N-CA-CB-CG
+      UpdateTorsion(Dih, RDih[0], CB, C, Zmat, dihedral);
+      //------------------------------------
+      // Rotate chi<n> torsion angle (leaf angle):
+      //------------------------------------
+      Dih[RDih[1]] = 0;
+      while (Dih[RDih[1]] < 360) {   //Chi2: CA-CB-CG-CD
+        UpdateTorsion(Dih, RDih[1], CB, C, Zmat, dihedral);
+        //------------------------------------
+        // Rotate chi<n> torsion angle (leaf angle):
+        //------------------------------------
+        Dih[RDih[2]] = 0;
+        while (Dih[RDih[2]] < 360) {   //Chi3: CB-CG-CD-CE
+          UpdateTorsion(Dih, RDih[2], CB, C, Zmat, dihedral);
+          //------------------------------------
+          // Rotate chi<n> torsion angle (leaf angle):
+          //------------------------------------
+          Dih[RDih[3]] = 0;
+          while (Dih[RDih[3]] < 360) {   //Chi4: CG-CD-CE-NZ
+            UpdateTorsion(Dih, RDih[3], CB, C, Zmat, dihedral);
+            //------------------------------------
+            // Build rotamer:
+            //------------------------------------
+            if ( isSC(resAtom,Dih) && (nRes < 20000)) {
+              ResNum[nRes] = nRes;
+              for (int j=0; j<RDih.length; j++){
+                DIH[j][nRes] = Dih[RDih[j]];
+              }
+              nRes++;
+            }
+            Dih[RDih[3]] += 30;
+          }
+          Dih[RDih[2]] += 30;
+        }
+        Dih[RDih[1]] += 30;
+      }
+      Dih[RDih[0]] += 30;
+    }
+    // 0 means no clash-free rotamer.
+    return nRes;
+  }
+
+  //----------------------------------------------------------------------
+  // successively compute atoms HB2 through HNZ3,
+  // if no clash, return true
+  private boolean isSC(ATOM[] arr, int[] Dih){
+    // Atoms are built in index order, so each one's Zmat partners are already placed for this Dih.
+    // An early return on a clash leaves later atoms from an earlier candidate, and every call
+    // rebuilds from HB2 before reading them.
+    for(int i=HB2; i<nAtom-2; i++){
+      ComputeAtom(arr, i, Zmat, atName, bond, angle, Dih[i]);
+      if ( isAtomClash(arr, i) == true ){
+        return false;
+      }
+    }
+    return true;
+  }
+
+  /**
+   * Tests the new atom against the environment, then against this residue's atoms from CA up to
+   * the one before it. A pair is skipped when the other atom is one of its Zmat partners, or when
+   * both rows hold the same atom in the same column. For example, HE2 and HE3 share CG in column
+   * 0, while HNZ1 and HE2 are tested.
+   */
+  private boolean isAtomClash(ATOM[] arr,int index){
+    if (ATOM.isVDWClash(arr[index], proAtom, nProAtom) == true )
+      return true;
+    for (int i=CA; i<index; i++){
+      boolean bConnect = false;
+      for(int j=0; j<3; j++){
+        if (Zmat[index][j] == i) {
+          bConnect = true;
+          break;
+        }
+        if (Zmat[index][j] == Zmat[i][j]){
+          bConnect = true;
+          break;
+        }
+      }
+      if (bConnect == false)
+        if (ATOM.isVDWClash(arr[index], arr[i]) == true )
+          return true;
+    }
+    return false;
+  }
+}
+///////////////////////////////////////////////////////////////////////
+//==========================end of class LYS=============================
