@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -20,6 +21,14 @@ public class Batch {
         target = targets;
         firstPose = ligands;
         table = deltas;
+
+        base = new float[ligands.length][3];
+        for (int i = 0; i < ligands.length; ++i)
+        {
+            for (int j = 0; j < 3; ++j)
+                base[i][j] = Float.valueOf(ligands[i].substring(30 + 8 * j, 38 + 8 * j).trim()).floatValue();
+        }
+        poseIndex = deltas.length;
     }
 
     public Batch(String[] targets, String[] ligands, int batchSize) 
@@ -151,7 +160,7 @@ public class Batch {
         int i = 0;
 
         try {
-            i = System.in.read(chunk);
+            i = read(chunk);
             while (i != -1) {
                 //must use length 5 as buffer, having extra memory may confuse
                 String key = new String(chunk);
@@ -165,20 +174,20 @@ public class Batch {
                 }
                 else {
                     //Not a marker: read the rest of the record after the 5-byte key
-                    i = System.in.read(buf);
+                    i = read(buf);
                     String rest = new String(buf);
                     record.add(key + rest);
                 }
-                i = System.in.read(chunk);
+                i = read(chunk);
             }//while
 
             ret = new Batch(target, ligand, Main.BATCH_SIZE);
 
             byte[] coord = new byte[9];
-            i = System.in.read(coord);
+            i = read(coord);
             while (i != -1) {
                 ret.feed(coord);
-                i = System.in.read(coord);
+                i = read(coord);
             }//while
         }
         catch (Exception ex) {
@@ -186,6 +195,15 @@ public class Batch {
         }
         return ret;
     }//pyPipe()
+
+    /**
+     * Fills data from stdin, waiting for the rest of a record that a pipe delivers in parts.
+     * Returns -1 at the end of input, as InputStream.read does.
+     */
+    private static int read(byte[] data) throws IOException {
+        int n = System.in.readNBytes(data, 0, data.length);
+        return n == 0 ? -1 : n;
+    }
 
     /**
      * Decodes a big-endian 24-bit value at offset and sign-extends values above 0x800000. For
