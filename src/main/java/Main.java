@@ -129,14 +129,13 @@ public class Main{
 	public static void printMenu() {
 		System.out.println("******************************************************************");
 		System.out.println("* WATGEN PROGRAM - INPUT PARAMETERS:                             *");
-		System.out.println("* 1. input pdb file name                                         *");
-		System.out.println("* 2. ligand chain                                                *");
-		System.out.println("* 3. water box size (enter 6 for 6 Anstromg)                     *");
-		System.out.println("* 4. ouptut option:                                              *");
+		System.out.println("* 1. ligand chain                                                *");
+		System.out.println("* 2. water box size (enter 6 for 6 Anstromg)                     *");
+		System.out.println("* 3. ouptut option:                                              *");
 		System.out.println("*                    0: interfacial (chain I)                    *");
 		System.out.println("*                    1: complete (chain W)                       *");
 		System.out.println("*                    2: both (chains W, I)                       *");
-		System.out.println("* 5. output file name                                            *");
+		System.out.println("* 4. batch size (number of poses in the input)                   *");
 		System.out.println("******************************************************************");
 
 		return;
