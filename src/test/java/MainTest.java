@@ -105,7 +105,7 @@ class MainTest {
             assertEquals(w.get(i - i % 3).substring(22, 26), w.get(i).substring(22, 26));
         }
         assertEquals(b.size() + w.size() + 1, lines.size());
-        assertEquals(lines.indexOf(w.get(0)), b.size());
+        assertEquals(b.size(), lines.indexOf(w.get(0)));
         assertEquals("__POSE__", lines.get(lines.size() - 1));
     }
 
