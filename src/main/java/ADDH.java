@@ -53,7 +53,8 @@ public class ADDH {
             // The capacity is fixed at 3000 pairs for all chains together.
             ATOM[][] Acceptor=new ATOM[3000][2];
             for (n=0; n<residues.length; n++) {     
-                nAcceptor=getAcceptor(residues[n],Acceptor,nAcceptor);
+                if(residues[n]!=null)
+                    nAcceptor=getAcceptor(residues[n],Acceptor,nAcceptor);
             }
             nAcceptor=getAcceptor(waters,Acceptor,nAcceptor);                        
             for (n=0; n<residues.length; n++) {
@@ -72,7 +73,8 @@ public class ADDH {
             int n=0,nAcceptor=0;
             ATOM[][] Acceptor=new ATOM[3000][2];
             for (n=0; n<residues.length; n++) {     
-                nAcceptor=getAcceptor(residues[n],Acceptor,nAcceptor);
+                if(residues[n]!=null)
+                    nAcceptor=getAcceptor(residues[n],Acceptor,nAcceptor);
             }
             for (n=0; n<residues.length; n++) {
                 if(residues[n]==null) continue;

@@ -176,7 +176,7 @@ public class AMINOACID {
 			else {
                 if (NTer || CTer) {
                     if (NTer) setNTer ((int) m_aaIndex);
-                    if (CTer) setCTer ((int) m_aaIndex);
+                    else setCTer ((int) m_aaIndex);
                 } else {
                     m_atom = new ATOM[AAINFO.nAtom[m_aaIndex]];
                     for (int i = 0; i < m_atom.length; i++)
@@ -242,14 +242,16 @@ public class AMINOACID {
 	
 	/**
 	 * Layout: the AAINFO atoms, then two extra atoms named TER.atName[1] and [2] at the end.
-	 * Except for PRO, the tabulated HN is renamed TER.atName[0]. The length is nAtom + 2.
+	 * Except for PRO, the tabulated HN is renamed TER.atName[0]. The length is nAtom + 2; a
+	 * residue that is also a C-terminus has TER.atName[3] right after the AAINFO atoms, where
+	 * setZmat looks for it, and the length is nAtom + 3.
 	 */
 	private void setNTer (int aaIndex) {
 		if (aaIndex >= 0) {
-			m_atom = new ATOM[AAINFO.nAtom[aaIndex]+2];
+			m_atom = new ATOM[AAINFO.nAtom[aaIndex]+2+(m_bCTer ? 1 : 0)];
 			
 			for (int j = 0; j < m_atom.length-2; j++) {
-				m_atom[j] = new ATOM (AAINFO.atName[aaIndex][j]);
+				m_atom[j] = new ATOM (j < AAINFO.nAtom[aaIndex] ? AAINFO.atName[aaIndex][j] : TER.atName[3]);
 			}
 			
 			if (!m_resName.equals("PRO")) {
@@ -504,11 +506,11 @@ public class AMINOACID {
 
 	
 	/**
-	 * A C-terminus has one more acceptor slot, for OXT.
+	 * A C-terminus, or a residue given an OXT atom, has one more acceptor slot, for OXT.
 	 */
 	public int getNAcceptor () 
 	{
-		if (m_bCTer)
+		if (m_bCTer || IndexOfAtom ("OXT") >= 0)
 			return (int) (AAINFO.Acceptor[m_aaIndex].length+1);
 		else
 			return (int) (AAINFO.Acceptor[m_aaIndex].length);
@@ -551,11 +553,11 @@ public class AMINOACID {
 	
         
 	/**
-	 * An N-terminus has two more donor slots, for HN2 and HN3.
+	 * An N-terminus, or a residue given HN2 or HN3, has two more donor slots, for HN2 and HN3.
 	 */
 	public int getNDonorH () 
         {
-		if (m_bNTer)
+		if (m_bNTer || IndexOfAtom ("HN2") >= 0 || IndexOfAtom ("HN3") >= 0)
 			return (int) (AAINFO.DonorH[m_aaIndex].length+2);
 		else
 			return (int) (AAINFO.DonorH[m_aaIndex].length);
@@ -656,10 +658,12 @@ public class AMINOACID {
 	
 	public static void getPminPmax (AMINOACID[] a, POINT3D Pmin, POINT3D Pmax, boolean bIncludeHydrogen) {
 
-            // There is room for 20000 points; more atoms with coordinates than that would run past
-            // the end of the array.
-            POINT3D[] P = new POINT3D[20000];
+            // There is room for every atom of every residue.
             int nPoint = 0;
+            for (int i = 0; i < a.length; i++)
+                if (a[i] != null) nPoint += a[i].m_atom.length;
+            POINT3D[] P = new POINT3D[nPoint];
+            nPoint = 0;
 
 
             for (int i = 0; i < a.length; i++) {
@@ -1248,6 +1252,7 @@ public class AMINOACID {
             }
 
 
+            setIBB ();
             setZmat ();
             setAcceptor ();
             setDonorH ();
@@ -2603,7 +2608,7 @@ public class AMINOACID {
             int iRes = 1;
 
             for (int i = 0; i < aPro.length; i++) {
-                if (i != iExcludeChain) {
+                if (i != iExcludeChain && aPro[i] != null) {
                     for (int j = 0; j < aPro[i].length; j++) {
                         if (aPro[i][j] != null && iRes < aCombine.length) {
                             aCombine[iRes] = new AMINOACID (aPro[i][j]);

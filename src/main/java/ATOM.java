@@ -595,8 +595,8 @@ public class ATOM
 		POINT3D PminA, PmaxA;
 		PminA = new POINT3D ();
 		PmaxA = new POINT3D ();
-		// Only a's box is padded, by iRad[3]. b's box stays exact.
-		GetPminPmax (a, PminA, PmaxA, iRad[3]);
+		// Only a's box is padded, by the largest current threshold. b's box stays exact.
+		GetPminPmax (a, PminA, PmaxA, iSumRad[3][3]);
 		
 		POINT3D PminB, PmaxB;
 		PminB = new POINT3D ();
@@ -621,7 +621,7 @@ public class ATOM
 		POINT3D PminA, PmaxA;
 		PminA = new POINT3D ();
 		PmaxA = new POINT3D ();
-		GetPminPmax (a, PminA, PmaxA, iRad[3]);
+		GetPminPmax (a, PminA, PmaxA, iSumRad[3][3]);
 		
 		POINT3D PminB, PmaxB;
 		PminB = new POINT3D ();
@@ -643,7 +643,7 @@ public class ATOM
 		POINT3D PminA, PmaxA;
 		PminA = new POINT3D ();
 		PmaxA = new POINT3D ();
-		GetPminPmax (a, PminA, PmaxA, iRad[3]);
+		GetPminPmax (a, PminA, PmaxA, iSumRad[3][3]);
 		
 		POINT3D PminB, PmaxB;
 		PminB = new POINT3D ();
@@ -858,8 +858,8 @@ public class ATOM
 		POINT3D PminA, PmaxA;
 		PminA = new POINT3D ();
 		PmaxA = new POINT3D ();
-		// a's box is padded by 2500, and b's box is exact.
-		GetPminPmax (a, PminA, PmaxA, 2500.0);
+		// a's box is padded by the widest contact bound, and b's box is exact.
+		GetPminPmax (a, PminA, PmaxA, iSumRad125[3][3]);
 		
 		POINT3D PminB, PmaxB;
 		PminB = new POINT3D ();
@@ -913,7 +913,7 @@ public class ATOM
 		POINT3D PminA, PmaxA;
 		PminA = new POINT3D ();
 		PmaxA = new POINT3D ();
-		GetPminPmax (a, PminA, PmaxA, iRad[3]);
+		GetPminPmax (a, PminA, PmaxA, iSumRad[3][3]);
 		
 		POINT3D PminB, PmaxB;
 		PminB = new POINT3D ();

@@ -47,6 +47,8 @@ public class FUNCTION
 		// gives D12=1, D23=1, D13=√2 and COSA=0, i.e. 90 degrees. P2 must differ from P1 and P3,
 		// or the denominator is zero.
 		double COSA = ( D12*D12 + D23*D23 - D13*D13 ) / ( 2*D12*D23 ); 
+		// Rounding can put a straight or folded angle just outside [-1, 1], where acos gives NaN.
+		COSA = Math.max(-1.0, Math.min(1.0, COSA));
 
 		return (float) Math.acos( COSA ) * (float) (180.0/Math.PI);
 	}

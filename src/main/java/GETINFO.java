@@ -178,9 +178,9 @@ public class GETINFO
         int nPoint = 0;
         for(int i = 0; i < nSize; i++)
         {
-            if(atom[i] != null && (bIncludeHydrogen || (!bIncludeHydrogen && !atom[i].isHydrogen())))
+            if(atom[i] != null && atom[i].m_coord != null && (bIncludeHydrogen || (!bIncludeHydrogen && !atom[i].isHydrogen())))
             {
-                if(Pmin != null && Pmax != null && atom[i].m_coord != null)
+                if(Pmin != null && Pmax != null)
                 {
                     if(FUNCTION.isInBox(Pmin, Pmax, atom[i].m_coord) && (nPoint < Coord.length))
                         Coord[nPoint++] = new POINT3D(atom[i].m_coord);

@@ -62,16 +62,16 @@ public class Main{
 				addH.computeH(aPro);
 				for (int i = 0; i < chains.length; i++) {
 					AMINOACID []protein;
-					// Only the chain matching the ligand chain is processed.
+					// Only the chain matching the ligand chain is processed; the ligand is always aPro[1].
 					if (chains[i].compareTo(ligandChain) == 0) {
-						protein = InterfaceMainClass2_2.getProtein(aPro, i);
+						protein = InterfaceMainClass2_2.getProtein(aPro, 1);
 					} else {
 						continue;
 					}
 
 					POINT3D Pmin = new POINT3D();
 					POINT3D Pmax = new POINT3D();
-					AMINOACID.getPminPmax(aPro[i], Pmin, Pmax, false);
+					AMINOACID.getPminPmax(aPro[1], Pmin, Pmax, false);
 					FUNCTION.GetPminPmax(Pmin, Pmax, boxSize);
 
 					// 3500 on the thousandths scale is 3.5 angstroms.
@@ -83,7 +83,7 @@ public class Main{
 					//*************************************************
 
 					PDBREC pLig[], pRec[];
-					pLig = InterfaceMainClass2_2.getPDBREC(aPro[i], Pmin, Pmax);
+					pLig = InterfaceMainClass2_2.getPDBREC(aPro[1], Pmin, Pmax);
 					pRec = InterfaceMainClass2_2.getPDBREC(protein, Pmin, Pmax);
 
 					//*************************************************
@@ -92,7 +92,7 @@ public class Main{
 
 					WATER wat = new WATER();
 					wat.setPminPmax(Pmin, Pmax);
-					wat.setPeptide(aPro[i]);
+					wat.setPeptide(aPro[1]);
 					wat.setProtein(protein);
 					wat.compute();
 					PDBREC.PrintProPdb(aPro);

@@ -206,11 +206,12 @@ class WATCOORD {
         return atom;
     }
 
-    public void getWater(AMINOACID residue) {
+    public AMINOACID getWater(AMINOACID residue) {
         if (residue == null)
             residue = new AMINOACID(WAT.resName, 1);
         residue.setAtom("O", m_pO);
         getHydrogenCoord(residue);
+        return residue;
     }
 
     private void getHydrogenCoord(AMINOACID residue) {
@@ -444,8 +445,19 @@ class WATCOORD {
     }
 
     public static void swap(WATCOORD W1, WATCOORD W2) {
-        WATCOORD WTemp = new WATCOORD(W1);
-        W1 = new WATCOORD(W2);
-        W2 = new WATCOORD(WTemp);
+        int[] iTemp = W1.m_AcceptorCount; W1.m_AcceptorCount = W2.m_AcceptorCount; W2.m_AcceptorCount = iTemp;
+        iTemp = W1.m_DonorCount; W1.m_DonorCount = W2.m_DonorCount; W2.m_DonorCount = iTemp;
+        POINT3D pTemp = W1.m_pO; W1.m_pO = W2.m_pO; W2.m_pO = pTemp;
+        POINT3D[] aTemp = W1.m_pH; W1.m_pH = W2.m_pH; W2.m_pH = aTemp;
+        aTemp = W1.m_pDU; W1.m_pDU = W2.m_pDU; W2.m_pDU = aTemp;
+        boolean bTemp = W1.m_bWaterAcceptor; W1.m_bWaterAcceptor = W2.m_bWaterAcceptor; W2.m_bWaterAcceptor = bTemp;
+        bTemp = W1.m_bSelect; W1.m_bSelect = W2.m_bSelect; W2.m_bSelect = bTemp;
+        bTemp = W1.m_bContact; W1.m_bContact = W2.m_bContact; W2.m_bContact = bTemp;
+        int nTemp = W1.m_iH1; W1.m_iH1 = W2.m_iH1; W2.m_iH1 = nTemp;
+        nTemp = W1.m_iH2; W1.m_iH2 = W2.m_iH2; W2.m_iH2 = nTemp;
+        nTemp = W1.m_nContact; W1.m_nContact = W2.m_nContact; W2.m_nContact = nTemp;
+        nTemp = W1.m_nScore; W1.m_nScore = W2.m_nScore; W2.m_nScore = nTemp;
+        nTemp = W1.m_distO; W1.m_distO = W2.m_distO; W2.m_distO = nTemp;
+        nTemp = W1.m_angleO; W1.m_angleO = W2.m_angleO; W2.m_angleO = nTemp;
     }
 }

@@ -37,8 +37,12 @@ class MainTest {
 
     /** The stream of Batch.pyPipe: the target, the ligand template, then each pose's coordinates, the ligand moved by shiftX[k] Å in x. */
     static byte[] stream(double... shiftX) throws IOException {
+        return stream(atoms("target.pdb"), shiftX);
+    }
+
+    static byte[] stream(List<String> target, double... shiftX) throws IOException {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
-        for (String s : atoms("target.pdb")) b.writeBytes(String.format("%-55.55s", s).getBytes());
+        for (String s : target) b.writeBytes(String.format("%-55.55s", s).getBytes());
         b.writeBytes("__T__".getBytes());
         List<String> lig = atoms("ligand.pdb");
         for (String s : lig) b.writeBytes(String.format("%-55.55s", s).getBytes());
@@ -165,6 +169,16 @@ class MainTest {
             }
         };
         assertEquals(run(data, "B", "6", "0", "1"), run(trickle, "B", "6", "0", "1"));
+    }
+
+    @Test
+    void ligandChainListedAfterAnotherTargetChainGetsTheSameWaters() throws IOException {
+        // Residue 30 again as chain C: chains are then A, C, B, and the target is still chain A.
+        List<String> target = new ArrayList<>(atoms("target.pdb"));
+        for (String s : atoms("target.pdb"))
+            if (s.substring(22, 26).equals("  30")) target.add(s.substring(0, 21) + "C" + s.substring(22));
+        assertEquals(run(stream(0), "B", "6", "2", "1"), run(stream(target, 0), "B", "6", "2", "1"));
+        assertEquals("", stderr);
     }
 
     @Test
