@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.io.Serializable;
 import java.util.Vector;
 
@@ -96,7 +97,7 @@ public class PDBREC implements Serializable {
    coord.y =  Float.valueOf(s.substring(38,46).trim()).floatValue()*1000;  // throw NumberFormatException
    coord.z =  Float.valueOf(s.substring(46,54).trim()).floatValue()*1000;  // throw NumberFormatException
    
-   if(s.length() >= 60)
+   if(s.length() >= 66)
     fBThermal = Float.valueOf(s.substring(60,66).trim()).floatValue();  //NumberFormatException
   }catch(StringIndexOutOfBoundsException sioobEx) { throw sioobEx; }
    catch(NumberFormatException nfEx) { throw nfEx; }
@@ -224,18 +225,18 @@ private static String WebLabToAmberH(String sRecord) {
 }
 /**
  * ATOM lines get standard hydrogen names from AmberToStdH, and all other lines are copied
- * unchanged. Processing stops at the first malformed ATOM line, and no error is reported.
+ * unchanged. Processing stops at the first malformed ATOM line, and no error is reported; a read
+ * or write error reaches the caller.
  */
 public static void ConvertAmberToWebLabH(String InFile, String OutFile) {
   String s,rec;
   
   s = new String();
   rec = new String();
-  try{
-   DataInputStream input = new DataInputStream(new FileInputStream(InFile));
+  try(DataInputStream input = new DataInputStream(new FileInputStream(InFile));
    BufferedReader d = new BufferedReader( new InputStreamReader(input) );
    BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(OutFile));
-   BufferedWriter w = new BufferedWriter( new OutputStreamWriter(output) );
+   BufferedWriter w = new BufferedWriter( new OutputStreamWriter(output) )) {
    
    while(d.ready()) {
     s = d.readLine();
@@ -251,8 +252,8 @@ public static void ConvertAmberToWebLabH(String InFile, String OutFile) {
    w.flush();
    w.close();
    d.close();
-  }catch(FileNotFoundException e){} 
-   catch(IOException|NumberFormatException|StringIndexOutOfBoundsException e) { }  
+  }catch(IOException e){ throw new UncheckedIOException(e); } 
+   catch(NumberFormatException|StringIndexOutOfBoundsException e) { }  
   
 }
 
@@ -281,8 +282,8 @@ public static void ConvertWebLabToAmberH(String InFile, String OutFile) {
    w.flush();
    w.close();
    d.close();
-  }catch(FileNotFoundException e){} 
-   catch(IOException|NumberFormatException|StringIndexOutOfBoundsException e) { }   
+  }catch(IOException e){ throw new UncheckedIOException(e); } 
+   catch(NumberFormatException|StringIndexOutOfBoundsException e) { }   
 }
 /**
  * Keeps ATOM and HETATM lines in input order and skips nulls. Nothing here catches, so a malformed
@@ -316,6 +317,7 @@ public static int ReadAtom(String FileName, ATOM[] atom) {
    while(d.ready()) {
     s = new String();
     s = d.readLine();
+    if(!s.startsWith("ATOM")) continue;
     pdbRec = new PDBREC(s);
     if(nAtom < atom.length && pdbRec.TYPE.trim().equals("ATOM"))
      atom[nAtom++] = new ATOM(pdbRec.atName, pdbRec.coord.x,pdbRec.coord.y,pdbRec.coord.z);
@@ -403,8 +405,8 @@ public static void WritePDBREC(PDBREC[] pdbRec, String FileName) {
    w.flush();    
    w.close();
    
-  }catch(FileNotFoundException e) { }
-  catch(IOException|NumberFormatException|StringIndexOutOfBoundsException e) {  }
+  }catch(IOException e) { throw new UncheckedIOException(e); }
+  catch(NumberFormatException|StringIndexOutOfBoundsException e) {  }
 }
 
 
@@ -425,8 +427,8 @@ public static void WritePDBREC(PDBREC[] pdbRec, String FileName, boolean bAppend
    w.flush();    
    w.close();
    
-  }catch(FileNotFoundException e) { }
-  catch(IOException|NumberFormatException|StringIndexOutOfBoundsException e) {  }
+  }catch(IOException e) { throw new UncheckedIOException(e); }
+  catch(NumberFormatException|StringIndexOutOfBoundsException e) {  }
 }
 
 public static void WritePDBREC(PDBREC[] pdbRec, String FileName, String chainName) {
@@ -446,8 +448,8 @@ public static void WritePDBREC(PDBREC[] pdbRec, String FileName, String chainNam
    w.flush();    
    w.close();
    
-  }catch(FileNotFoundException e) { }
-  catch(IOException|NumberFormatException|StringIndexOutOfBoundsException e) {  }
+  }catch(IOException e) { throw new UncheckedIOException(e); }
+  catch(NumberFormatException|StringIndexOutOfBoundsException e) {  }
 }
 
 // Renumber residues whose numbering restarts so that numbers keep increasing
@@ -533,7 +535,7 @@ public static int Getchain(String[] sData, String[] chain) {
     if(nChain < chain.length) chain[nChain] = p.chain;
     
     bDuplicate = false;
-    for(int j=0; j<nChain; j++) {
+    for(int j=0; j<nChain && j<chain.length; j++) {
       if(p.chain.equals(chain[j])) {bDuplicate = true; break;}
     }
     if(!bDuplicate) nChain++;
@@ -570,7 +572,7 @@ public static void ReadProteinPdb(String[] sData, AMINOACID[] Protein, int[] NTe
   // Protein is indexed directly by residue number, so iEnd is clamped to the last valid index.
   if(iEnd >= Protein.length) iEnd = Protein.length-1;
   
-  curResNum = 0;
+  curResNum = -1;
   for(int i=0; i<sData.length; i++) {
    if(sData[i] == null || !sData[i].startsWith("ATOM")) continue;
    p = new PDBREC(sData[i]);
@@ -681,10 +683,10 @@ public static void ReadProteinPdb(String FileName, AMINOACID[] Protein, int[] NT
     if( (chainName != null && !p.chain.equals("")) && !p.chain.equals(chainName)) continue;
     if(p.resNum < iStart || p.resNum > iEnd) continue;
     
-    // Only a higher number opens a new residue, so numbering must increase through the file. A
-    // lower number adds its atoms to the residue already stored under that number.
-    if(p.resNum > curResNum) {
-     curResNum = p.resNum;
+    // A higher number, or one whose slot is still empty, opens a new residue. A lower number adds
+    // its atoms to the residue already stored under that number.
+    if(p.resNum > curResNum || Protein[p.resNum] == null) {
+     curResNum = Math.max(curResNum, p.resNum);
      // Create a new residue
      if(FUNCTION.isFound(NTer, p.resNum) ) // Special N- and C-terminus residue
       Protein[p.resNum] = new AMINOACID(p.resName,p.resNum, true, false, p.chain);
@@ -883,8 +885,9 @@ public static void WriteProPdb(AMINOACID[] protein, int iStart, int iEnd, int iS
    w.flush();  
    w.close();
    
-  }catch(FileNotFoundException e){
-  } catch(IOException|NumberFormatException|StringIndexOutOfBoundsException e) {
+  }catch(IOException e){
+   throw new UncheckedIOException(e);
+  } catch(NumberFormatException|StringIndexOutOfBoundsException e) {
   }
 }
 public static void WriteProPdb(AMINOACID[][] protein, String FileName) {  
@@ -982,8 +985,9 @@ public static void WriteProPdb(AMINOACID[][] protein, String FileName, boolean b
    w.flush();  
    w.close();
    
-  }catch(FileNotFoundException e){
-  } catch(IOException|NumberFormatException|StringIndexOutOfBoundsException e) {
+  }catch(IOException e){
+   throw new UncheckedIOException(e);
+  } catch(NumberFormatException|StringIndexOutOfBoundsException e) {
   }
   
   }
@@ -1016,8 +1020,9 @@ public static void AppendProPdb(AMINOACID[] protein, String FileName, boolean bA
    w.flush();  
    w.close();
    
-  }catch(FileNotFoundException e){
-  } catch(IOException|NumberFormatException|StringIndexOutOfBoundsException e) {
+  }catch(IOException e){
+   throw new UncheckedIOException(e);
+  } catch(NumberFormatException|StringIndexOutOfBoundsException e) {
   }
 }
 // Renumber residues with continuous numbers  
@@ -1048,10 +1053,9 @@ public static int getCTerResNum(String FileName, String chainName)
 {
   String s;
   
-  try
+  try(DataInputStream input = new DataInputStream(new FileInputStream(FileName));
+   BufferedReader d = new BufferedReader( new InputStreamReader(input) ))
   {
-   DataInputStream input = new DataInputStream(new FileInputStream(FileName));
-   BufferedReader d = new BufferedReader( new InputStreamReader(input) );
    
    while(d.ready())
    {
@@ -1059,8 +1063,8 @@ public static int getCTerResNum(String FileName, String chainName)
     s = d.readLine();
     // Returns at the first TER line or OXT atom of the chain, reading the number from columns
     // 22..26. A result of 0 means not found or a read error.
-    if((s.startsWith("TER") || (s.substring(11,17).trim().equals("OXT") &&
-       s.startsWith("ATOM"))) && s.substring(20,22).trim().equals(chainName))
+    if((s.startsWith("TER") || (s.startsWith("ATOM") &&
+       s.substring(11,17).trim().equals("OXT"))) && s.length() >= 22 && s.substring(20,22).trim().equals(chainName))
      return Integer.parseInt(s.substring(22,26).trim());
    }
    d.close();
@@ -1111,8 +1115,8 @@ public static String getID(String[] sPdb, int nLine) {
 }
 
 public static String[] getChain(String[] sPdb, int nLine) {  
-  // Holds at most ten chains.
-  String[] sChain = new String[10];
+  // Holds one chain per line at most.
+  String[] sChain = new String[sPdb.length];
   int nChain = 0;
 
   if(nLine > sPdb.length) nLine = sPdb.length;
@@ -1137,7 +1141,7 @@ public static String[] getChain(String[] sPdb, int nLine) {
 
 // Get the chain id and residue count text from the first SEQRES record of each chain
 public static String[] getChainInfo(String[] sPdb, int nLine) {  
-  String[] sChain = new String[10];
+  String[] sChain = new String[sPdb.length];
   int nChain = 0;
 
   if(nLine > sPdb.length) nLine = sPdb.length;

@@ -17,9 +17,8 @@ public class READFILE
     {
         BufferedReader buffer;
         int nRec = 0;
-        try {
-             DataInputStream dis = 
-                new DataInputStream( new FileInputStream(FileName) );
+        try (DataInputStream dis = 
+                new DataInputStream( new FileInputStream(FileName) )) {
              buffer = new BufferedReader(new InputStreamReader(dis));
 
                while( buffer.ready() ) 
@@ -52,9 +51,8 @@ public class READFILE
         Vector sData = new Vector(500, 100);
         int nRec = 0;
 
-        try {
-             DataInputStream dis = 
-                new DataInputStream( new FileInputStream(FileName) );
+        try (DataInputStream dis = 
+                new DataInputStream( new FileInputStream(FileName) )) {
              buffer = new BufferedReader(new InputStreamReader(dis));
 
                while( buffer.ready() ) 
@@ -85,9 +83,8 @@ public class READFILE
         String sTemp[];
         Vector sData = new Vector(2000, 1000);
 
-        try {
-             DataInputStream dis = 
-                new DataInputStream( new FileInputStream(FileName) );
+        try (DataInputStream dis = 
+                new DataInputStream( new FileInputStream(FileName) )) {
              buffer = new BufferedReader(new InputStreamReader(dis));
 
                while( buffer.ready() ) 
@@ -119,9 +116,8 @@ public class READFILE
     {
         BufferedReader buffer;
         int nRec = 0;
-        try {
-             DataInputStream dis = 
-                new DataInputStream( new FileInputStream(FileName) );
+        try (DataInputStream dis = 
+                new DataInputStream( new FileInputStream(FileName) )) {
              buffer = new BufferedReader(new InputStreamReader(dis));
 
                while( buffer.ready() ) 

@@ -3,6 +3,7 @@ import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 
 public class WRITEFILE {
 
@@ -11,11 +12,10 @@ public class WRITEFILE {
 
 	public static void AppendToFile(String fileName, String[] sData,
 			boolean bAppend) {
-		try {
-			BufferedOutputStream output = new BufferedOutputStream(
+		try (BufferedOutputStream output = new BufferedOutputStream(
 					new FileOutputStream(fileName, bAppend));
 			// No charset is given, so text is encoded with the platform default.
-			BufferedWriter w = new BufferedWriter(new OutputStreamWriter(output));
+			BufferedWriter w = new BufferedWriter(new OutputStreamWriter(output))) {
 			for (int i = 0; i < sData.length; i++) {
 				// Null entries are skipped entirely, leaving no blank line.
 				if (sData[i] != null) {
@@ -26,6 +26,7 @@ public class WRITEFILE {
 			w.flush();
 			w.close();
 		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -33,10 +34,9 @@ public class WRITEFILE {
 			int Width) {
 		String rec = new String();
 
-		try {
-			BufferedOutputStream output = new BufferedOutputStream(
+		try (BufferedOutputStream output = new BufferedOutputStream(
 					new FileOutputStream(fileName));
-			BufferedWriter w = new BufferedWriter(new OutputStreamWriter(output));
+			BufferedWriter w = new BufferedWriter(new OutputStreamWriter(output))) {
 			// size must not exceed IntData.length; only the first size values are written.
 			for (int i = 0; i < size; i++) {
 				rec = FUNCTION.FormatInteger(IntData[i], Width, true);
@@ -46,14 +46,14 @@ public class WRITEFILE {
 			w.flush();
 			w.close();
 		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 
 	public static void WriteToFile(String fileName, String[] sData) {
-		try {
-			BufferedOutputStream output = new BufferedOutputStream(
+		try (BufferedOutputStream output = new BufferedOutputStream(
 					new FileOutputStream(fileName));
-			BufferedWriter w = new BufferedWriter(new OutputStreamWriter(output));
+			BufferedWriter w = new BufferedWriter(new OutputStreamWriter(output))) {
 			for (int i = 0; i < sData.length; i++) {
 				if (sData[i] != null) {
 					w.write(sData[i], 0, sData[i].length());
@@ -63,14 +63,14 @@ public class WRITEFILE {
 			w.flush();
 			w.close();
 		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 
 	public static void WriteToFile(String fileName, String[][] sData) {
-		try {
-			BufferedOutputStream output = new BufferedOutputStream(
+		try (BufferedOutputStream output = new BufferedOutputStream(
 					new FileOutputStream(fileName));
-			BufferedWriter w = new BufferedWriter(new OutputStreamWriter(output));
+			BufferedWriter w = new BufferedWriter(new OutputStreamWriter(output))) {
 			for (int i = 0; i < sData.length; i++) {
 				for (int j = 0; j < sData[i].length; j++) {
 					if (sData[i][j] != null) {
@@ -82,15 +82,13 @@ public class WRITEFILE {
 			w.flush();
 			w.close();
 		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 
 	public static void WriteToFile(String fileName, String[][] sData, int iFormat) {
-		BufferedOutputStream output;
-		BufferedWriter w;
-		try {
-			output = new BufferedOutputStream(new FileOutputStream(fileName));
-			w = new BufferedWriter(new OutputStreamWriter(output));
+		try (BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(fileName));
+			BufferedWriter w = new BufferedWriter(new OutputStreamWriter(output))) {
 			// Any other iFormat still truncates the file but writes nothing.
 			if (iFormat == ROW) {
 				// one value per line
@@ -122,6 +120,7 @@ public class WRITEFILE {
 			w.flush();
 			w.close();
 		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -139,13 +138,10 @@ public class WRITEFILE {
 
 	public static void WriteToFile(String fileName, String[][] sData,
 			boolean bAnimation) {
-		BufferedOutputStream output;
-		BufferedWriter w;
 		// When bAnimation is false nothing is opened, so an existing file is left untouched.
 		if (bAnimation) {
-			try {
-				output = new BufferedOutputStream(new FileOutputStream(fileName));
-				w = new BufferedWriter(new OutputStreamWriter(output));
+			try (BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(fileName));
+				BufferedWriter w = new BufferedWriter(new OutputStreamWriter(output))) {
 				// each row becomes a numbered MODEL ... ENDMDL block
 				for (int i = 0; i < sData.length; i++) {
 					// Models are numbered from 1, not from the loop index 0, in the PDB-style
@@ -164,6 +160,7 @@ public class WRITEFILE {
 				w.flush();
 				w.close();
 			} catch (IOException e) {
+				throw new UncheckedIOException(e);
 			}
 		}
 	}
