@@ -3,6 +3,7 @@ import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 
 /**
  * Arginine side-chain builder. It walks the four torsions in RDih, keeps the conformations that do
@@ -126,9 +127,8 @@ public class ARG extends MODEL{
 		String rec=new String();
         String fileName=new String();
         fileName=(Res.m_resName.trim())+Integer.toString(num)+".pdb";
-        try {
-        	BufferedOutputStream output=new BufferedOutputStream(new FileOutputStream(fileName));
-            BufferedWriter writer=new BufferedWriter(new OutputStreamWriter(output));
+        try (BufferedOutputStream output=new BufferedOutputStream(new FileOutputStream(fileName));
+        	BufferedWriter writer=new BufferedWriter(new OutputStreamWriter(output))) {
 			
 		    Dih[RDih[0]]=0;
 	        // The first two torsions take 18 steps of 20 degrees and the last two take 12 steps of
@@ -180,7 +180,7 @@ public class ARG extends MODEL{
 			writer.flush(); 
 			writer.close();
    	    }
-		catch(IOException e){}					
+		catch(IOException e){ throw new UncheckedIOException(e); }					
 		Sort();
 		fileName=(Res.m_resName.trim())+Integer.toString(num)+".dat";
 		MODEL.WriteDat(fileName,nRes,ResNum,RDih.length,DIH,RMSD,RMSDNoH,TorE);

@@ -3,6 +3,7 @@ import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 
 /**
  * Asparagine side-chain builder. It holds its own working arrays, sized by maxRes and maxProAtom.
@@ -136,9 +137,8 @@ public class ASN extends MODEL{
 		String rec=new String();
         String fileName=new String();
         fileName=(Res.m_resName.trim())+Integer.toString(num)+".pdb";
-        try {
-        	BufferedOutputStream output=new BufferedOutputStream(new FileOutputStream(fileName));
-            BufferedWriter writer=new BufferedWriter(new OutputStreamWriter(output));
+        try (BufferedOutputStream output=new BufferedOutputStream(new FileOutputStream(fileName));
+        	BufferedWriter writer=new BufferedWriter(new OutputStreamWriter(output))) {
 			
 			// The input conformation is written first, before any generated one, with atom numbers
 			// starting at 1.
@@ -179,7 +179,7 @@ public class ASN extends MODEL{
 			writer.flush(); 
 			writer.close();
    	    }
-		catch(IOException e){}					
+		catch(IOException e){ throw new UncheckedIOException(e); }					
 		Sort();
 		// Writes a converted copy named "H" plus the PDB name. fileName switches to .dat only
 		// after this call.

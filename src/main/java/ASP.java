@@ -3,6 +3,7 @@ import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 
 /**
  * Aspartate side-chain builder. It searches the CG and OD1 torsions and writes ASP<num>.pdb and
@@ -92,9 +93,8 @@ public class ASP extends MODEL{
 		String rec=new String();
         String fileName=new String();
         fileName=(Res.m_resName.trim())+Integer.toString(num)+".pdb";
-        try {
-        	BufferedOutputStream output=new BufferedOutputStream(new FileOutputStream(fileName));
-            BufferedWriter writer=new BufferedWriter(new OutputStreamWriter(output));			
+        try (BufferedOutputStream output=new BufferedOutputStream(new FileOutputStream(fileName));
+        	BufferedWriter writer=new BufferedWriter(new OutputStreamWriter(output))) {
  		    Dih[RDih[0]]=0;
 	        // CG takes 36 steps of 10 degrees and OD1 takes 18 steps of 20, giving 648
 	        // combinations. Every one that does not clash is stored and written.
@@ -127,7 +127,7 @@ public class ASP extends MODEL{
 			writer.flush(); 
 			writer.close();
    	    }
-		catch(IOException e){}					
+		catch(IOException e){ throw new UncheckedIOException(e); }					
 		Sort();
 		fileName=(Res.m_resName.trim())+Integer.toString(num)+".dat";
 		MODEL.WriteDat(fileName,nRes,ResNum,RDih.length,DIH,RMSD,RMSDNoH,TorE);

@@ -3,6 +3,7 @@ import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 
 /**
  * Builds candidate GLN side chains by scanning three dihedrals in 20-degree steps. Candidates that
@@ -164,13 +165,12 @@ public class GLN extends MODEL
         // file name
         fileName = Res.m_resName.trim() + Integer.toString(num) + ".pdb";
 
-    	// If opening or writing fails, the scan stops there; entries stored so far are still
-    	// sorted and written to the .dat file.
-    	try
+    	// If opening or writing fails, the scan stops there and the error reaches the caller; no
+    	// .dat file is written.
+    	// open PDB file
+    	try (BufferedOutputStream f = new BufferedOutputStream(new FileOutputStream(fileName));
+			BufferedWriter d = new BufferedWriter(new OutputStreamWriter(f)))
 		{
-			// open PDB file
-			BufferedOutputStream f = new BufferedOutputStream(new FileOutputStream(fileName));
-			BufferedWriter d = new BufferedWriter(new OutputStreamWriter(f));
 			Dih[RDih[0]] = 0;
 			// Each chi takes 0, 20, ..., 340, which is 18 values, so at most 18^3 = 5832
 			// conformations are tested.
@@ -224,7 +224,7 @@ public class GLN extends MODEL
 			d.flush();
 			d.close();
 		}
-		catch (IOException e) {}
+		catch (IOException e) { throw new UncheckedIOException(e); }
 
 		// sort conformations by energy
     	Sort();

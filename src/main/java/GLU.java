@@ -3,6 +3,7 @@ import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 
 /**
  * This class constructs all side chains for a GLU residue of
@@ -145,14 +146,12 @@ public class GLU extends MODEL
         // file name
         fileName = Res.m_resName.trim() + Integer.toString(num) + ".pdb";
 
-    	// If opening or writing fails, the scan stops; stored entries are still sorted and written
-    	// to the .dat file.
-    	try
+    	// If opening or writing fails, the scan stops and the error reaches the caller; no .dat
+    	// file is written.
+    	// open PDB file
+    	try (BufferedOutputStream f = new BufferedOutputStream(new FileOutputStream(fileName));
+			BufferedWriter d = new BufferedWriter(new OutputStreamWriter(f)))
 		{
-			// open PDB file
-			BufferedOutputStream f = new BufferedOutputStream(new FileOutputStream(fileName));
-			BufferedWriter d = new BufferedWriter(new OutputStreamWriter(f));
-
 			Dih[RDih[0]] = 0;
 			// Each chi takes 18 values (0 to 340 by 20), so at most 18^3 = 5832 conformations are
 			// tested.
@@ -203,7 +202,7 @@ public class GLU extends MODEL
 			d.flush();
 			d.close();
 		}
-		catch (IOException e) {}
+		catch (IOException e) { throw new UncheckedIOException(e); }
 
 		// sort conformations by energy
     	Sort();

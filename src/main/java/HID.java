@@ -3,6 +3,7 @@ import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 
 /**
  * Builds HID side chains by scanning two dihedrals in 10-degree steps, which gives at most 36 x 36
@@ -172,12 +173,11 @@ public class HID extends MODEL
         // file name
         fileName = Res.m_resName.trim() + Integer.toString(num) + ".pdb";
 
-    	// If opening or writing fails, the scan stops; stored entries are still sorted and written
-    	// to the .dat file.
-    	try
+    	// If opening or writing fails, the scan stops and the error reaches the caller; no .dat
+    	// file is written.
+    	try (BufferedOutputStream f = new BufferedOutputStream(new FileOutputStream(fileName));
+			BufferedWriter d = new BufferedWriter(new OutputStreamWriter(f)))
 		{
-			BufferedOutputStream f = new BufferedOutputStream(new FileOutputStream(fileName));
-			BufferedWriter d = new BufferedWriter(new OutputStreamWriter(f));
 
 		    Dih[RDih[0]] = 0;
 		    // Each angle takes 36 values, 0 to 350 by 10.
@@ -208,8 +208,8 @@ public class HID extends MODEL
 							// Serials keep counting across conformations; the residue field is
 							// nRes, matching ResNum.
 							rec = PDBREC.toRecord(nAtNum++, resAtom[i].m_atName, Res.m_resName, nRes,
-		                                          resAtom[i].m_coord.x / 1000.0f, resAtom[i].m_coord.y / 1000.0f,
-		                                          resAtom[i].m_coord.z / 1000.0f);
+		                                          resAtom[i].m_coord.x, resAtom[i].m_coord.y,
+		                                          resAtom[i].m_coord.z);
 							d.write(rec, 0, rec.length());
 							d.newLine();
 						}
@@ -223,7 +223,7 @@ public class HID extends MODEL
 			d.flush();
 			d.close();
 		}
-		catch (IOException e) {}
+		catch (IOException e) { throw new UncheckedIOException(e); }
 
 		// sort conformations by energy
     	Sort();

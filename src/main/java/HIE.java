@@ -3,6 +3,7 @@ import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 
 //=============================================================================
 public class HIE extends MODEL
@@ -196,10 +197,9 @@ public class HIE extends MODEL
 		String fileName = new String();
 		fileName = Res.m_resName.trim() + Integer.toString(num) + ".pdb";
 				
-		try
+		try (BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(fileName));
+               BufferedWriter d = new BufferedWriter(new OutputStreamWriter(output)))
         {
-               BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(fileName));
-               BufferedWriter d = new BufferedWriter(new OutputStreamWriter(output));
 			   // 36 × 36 = 1296 grid points, so at most 1297 entries, well under the 20000 cap.
 			   for(Dih[RDih[0]] = 0; Dih[RDih[0]] < 360; Dih[RDih[0]] += 10)
 			   {
@@ -233,7 +233,8 @@ public class HIE extends MODEL
 			d.close(); 
 		}
 		catch(IOException e)
-		{			
+		{
+			throw new UncheckedIOException(e);
 		}
 		
 		// The PDB is already written, so its residue order is scan order, not sorted order.

@@ -3,6 +3,7 @@ import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 
 //=============================================================================
 public class HIS extends MODEL
@@ -195,10 +196,9 @@ public class HIS extends MODEL
 		String fileName = new String();
 		fileName = Res.m_resName.trim() + Integer.toString(num) + ".pdb";
 				
-		try
+		try (BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(fileName));
+               BufferedWriter d = new BufferedWriter(new OutputStreamWriter(output)))
         {
-               BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(fileName));
-               BufferedWriter d = new BufferedWriter(new OutputStreamWriter(output));
 			   // At 10° steps the two loops give 1296 grid points, far below the 20000 cap checked
 			   // below.
 			   for(Dih[RDih[0]] = 0; Dih[RDih[0]] < 360; Dih[RDih[0]] += 10)
@@ -232,7 +232,8 @@ public class HIS extends MODEL
 			d.close(); 
 		}
 		catch(IOException e)
-		{			
+		{
+			throw new UncheckedIOException(e);
 		}
 		
 		// Sorting happens after the PDB file is written, so file order stays scan order.

@@ -3,6 +3,7 @@ import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 
 //=============================================================================
 public class ILE extends MODEL
@@ -181,10 +182,9 @@ public class ILE extends MODEL
 		String fileName = new String();
 		fileName = Res.m_resName.trim() + Integer.toString(num) + ".pdb";
 				
-		try
+		try (BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(fileName));
+               BufferedWriter d = new BufferedWriter(new OutputStreamWriter(output)))
         {
-               BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(fileName));
-               BufferedWriter d = new BufferedWriter(new OutputStreamWriter(output));
 			   // The 10° grid gives 36 × 36 = 1296 points, plus slot 0 for the input residue.
 			   for(Dih[RDih[0]] = 0; Dih[RDih[0]] < 360; Dih[RDih[0]] += 10)
 			   {
@@ -202,9 +202,9 @@ public class ILE extends MODEL
                         
                         for( i = 0; i < nAtom; i++)
                         {
-                       		// resAtom coordinates are held at 1000 times scale, so they are
-                       		// divided before formatting.
-                       		rec = PDBREC.toRecord(nAtNum++, resAtom[i].m_atName, Res.m_resName, nRes, resAtom[i].m_coord.x/1000f, resAtom[i].m_coord.y/1000f, resAtom[i].m_coord.z/1000f);
+                       		// resAtom coordinates are held at 1000 times scale; toRecord divides
+                       		// them back.
+                       		rec = PDBREC.toRecord(nAtNum++, resAtom[i].m_atName, Res.m_resName, nRes, resAtom[i].m_coord.x, resAtom[i].m_coord.y, resAtom[i].m_coord.z);
 							d.write(rec, 0, rec.length());// Write a segment of rec The first one is 0 Elements begin , Write rec Total length
 							d.newLine();
                         }
@@ -217,7 +217,8 @@ public class ILE extends MODEL
 			d.close(); 
 		}
 		catch(IOException e)
-		{			
+		{
+			throw new UncheckedIOException(e);
 		}
 		
 		Sort();
@@ -320,7 +321,7 @@ public class ILE extends MODEL
 			boolean bConnect = false;
 			for(j = 0; j < 3; j++)
 			{
-				if(Zmat[index][j] == i || Zmat[index][j] == Zmat[i][j] )
+				if(Zmat[index][j] == i || Zmat[index][2] == Zmat[i][2] )
 				{
 					bConnect = true;
 					break;

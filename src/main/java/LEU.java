@@ -3,6 +3,7 @@ import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 
 /**
  * @Description Leucine side chain torsion sampling and write to PDB
@@ -157,11 +158,10 @@ public class LEU extends MODEL {
     // Gives, for example, LEU42.pdb; an existing file of that name is overwritten.
     fileName = resName.trim()+Integer.toString(num)+".pdb";
 
-    try {
-      BufferedOutputStream output = new BufferedOutputStream(
+    try (BufferedOutputStream output = new BufferedOutputStream(
         new FileOutputStream(fileName));
       BufferedWriter d = new BufferedWriter(
-        new OutputStreamWriter(output));
+        new OutputStreamWriter(output))) {
 
       //------------------------------------
       // Rotate chi1
@@ -197,9 +197,9 @@ public class LEU extends MODEL {
             for (i=0; i<nAtom; i++) {
               rec = PDBREC.toRecord(nAtNum++, resAtom[i].m_atName,
               Res.m_resName, nRes,
-              resAtom[i].m_coord.x/1000.f,
-              resAtom[i].m_coord.y/1000.f,
-              resAtom[i].m_coord.z/1000.f);
+              resAtom[i].m_coord.x,
+              resAtom[i].m_coord.y,
+              resAtom[i].m_coord.z);
               d.write(rec, 0, rec.length());
               d.newLine();
             }
@@ -212,10 +212,9 @@ public class LEU extends MODEL {
       d.flush();
       d.close();
     }
-    catch (IOException e){;}
+    catch (IOException e){ throw new UncheckedIOException(e); }
 
-    // An IOException is ignored, so sorting and the DAT write still run on the entries counted so
-    // far. Sort runs after the PDB is closed, so the PDB keeps enumeration order.
+    // Sort runs after the PDB is closed, so the PDB keeps enumeration order.
     Sort();
     // Reads the PDB just written; the new name adds an H prefix, for example HLEU42.pdb.
     PDBREC.ConvertAmberToWebLabH(fileName, "H"+fileName);

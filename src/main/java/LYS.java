@@ -3,6 +3,7 @@ import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 
 /**
  * @Description Lysine side chain torsion sampling and write to pdb.
@@ -150,11 +151,10 @@ public class LYS extends MODEL {
     // Gives, for example, LYS42.pdb; an existing file of that name is overwritten.
     fileName = resName.trim()+Integer.toString(num)+".pdb";
 
-    try {
-      BufferedOutputStream output = new BufferedOutputStream(
+    try (BufferedOutputStream output = new BufferedOutputStream(
         new FileOutputStream(fileName));
       BufferedWriter d = new BufferedWriter(
-        new OutputStreamWriter(output));
+        new OutputStreamWriter(output))) {
 
       //------------------------------------
       // Rotate chi1
@@ -206,9 +206,9 @@ public class LYS extends MODEL {
                 for (i=0; i<nAtom; i++) {
                   rec = PDBREC.toRecord(nAtNum++, resAtom[i].m_atName,
                   Res.m_resName, nRes,
-                  resAtom[i].m_coord.x/1000.f,
-                  resAtom[i].m_coord.y/1000.f,
-                  resAtom[i].m_coord.z/1000.f);
+                  resAtom[i].m_coord.x,
+                  resAtom[i].m_coord.y,
+                  resAtom[i].m_coord.z);
                   d.write(rec, 0, rec.length());
                   d.newLine();
                 }
@@ -225,10 +225,9 @@ public class LYS extends MODEL {
       d.flush();
       d.close();
     }
-    catch (IOException e){;}
+    catch (IOException e){ throw new UncheckedIOException(e); }
 
-    // An IOException is ignored, so sorting and the DAT write still run on the entries counted so
-    // far. The PDB keeps enumeration order, and no H-prefixed copy is made here.
+    // The PDB keeps enumeration order, and no H-prefixed copy is made here.
     Sort();
     fileName = Res.m_resName.trim()+Integer.toString(num)+".dat";
     WriteDat(fileName,nRes,ResNum,nDih,DIH,RMSD,RMSDNoH,TorE);

@@ -3,6 +3,7 @@ import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 
 /**
  * Methionine side-chain builder: scans the CG, SD and CE dihedrals and keeps every conformer that
@@ -154,11 +155,10 @@ public class MET extends MODEL {
 
 		// For example, num 45 gives "MET45.pdb".
 		fileName = Res.m_resName.trim() + Integer.toString(num) + ".pdb";
-		try {
-			BufferedOutputStream output = new BufferedOutputStream(
+		try (BufferedOutputStream output = new BufferedOutputStream(
 					new FileOutputStream(fileName));
 			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
-					output));
+					output))) {
 			// CG steps by nIncr/2 = 10 degrees (36 values) and SD by 20 (18 values).
 			for (Dih[RDih[0]] = 0; Dih[RDih[0]] < 360; Dih[RDih[0]] += nIncr / 2) {
 				UpdateTorsion(Dih, RDih[0], CB, C, Zmat, dihedral);
@@ -197,6 +197,7 @@ public class MET extends MODEL {
 			writer.flush();
 			writer.close();
 		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 
 		// The PDB file is already closed here, so it keeps generation order.

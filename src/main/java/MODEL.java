@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 
 public class MODEL
 {
@@ -109,8 +110,8 @@ public class MODEL
                         }
                     }
                 }
-                reader.close( );
             }
+            reader.close( );
 
             // The box is built around the CA coordinate set by the pass above. When num is 183 or
             // more, that pass is skipped and resAtom[CA] keeps whatever coordinates it already
@@ -138,7 +139,7 @@ public class MODEL
 
                 // Atoms of residues outside RES are always kept. Residues in RES other than num
                 // contribute only their non-side-chain atoms. Residue num contributes only what
-                // isBackboneNoCA accepts.
+                // isBackboneNoCA accepts, less its CB, to which the built atoms are bonded.
                 if ( FUNCTION.isInBox( Pmin, Pmax, pTarget ) )
                 {
                     // proAtom is filled from position nProAtom with no bound check. An array too
@@ -157,7 +158,7 @@ public class MODEL
                         }
                         else if( pdb.resNum == num ) // Check if the items are the sidechain of itself
                         {
-                            if( ATOM.isBackboneNoCA( pdb.atName ) )
+                            if( ATOM.isBackboneNoCA( pdb.atName ) && !pdb.atName.trim( ).equals( "CB" ) )
                                 proAtom[ nProAtom++ ] = new ATOM( pdb.atName,
                                     pTarget );
                         }
@@ -167,15 +168,19 @@ public class MODEL
             reader.close( );
             } catch ( FileNotFoundException e )
         {
+            throw new UncheckedIOException( e );
         } catch ( IOException e )
         {
+            throw new UncheckedIOException( e );
         } catch ( NumberFormatException e )
         {
+            throw e;
         } catch( StringIndexOutOfBoundsException e )
         {
+            throw e;
         }
-        // nProAtom is a local copy, so the caller must keep the returned count. Any of the caught
-        // exceptions ends reading early and returns the count gathered up to that point.
+        // nProAtom is a local copy, so the caller must keep the returned count. A missing file, a
+        // read error or a malformed ATOM line reaches the caller.
         return nProAtom;
     }
 
@@ -339,7 +344,7 @@ public class MODEL
             writer.close();
         }
         catch (IOException ex)
-        {}
+        { throw new UncheckedIOException(ex); }
 
     }
 
@@ -349,8 +354,8 @@ public class MODEL
     {
         int nAtNum = 1;
         String rec = new String();
-        // IOException is swallowed, so the main file may be written while the D file is missing or
-        // partial, and the caller gets no signal.
+        // An IOException reaches the caller, which may find the main file written while the D file
+        // is missing or partial.
         try
         {
             BufferedOutputStream output = new BufferedOutputStream( new FileOutputStream( fileName ) );
@@ -402,7 +407,7 @@ public class MODEL
             writer.close( );
         }
         catch (IOException ex)
-        {}
+        { throw new UncheckedIOException(ex); }
     }
 
     // Write dihedrals to .dat format file
@@ -457,7 +462,7 @@ public class MODEL
             writer.close( );
         }
         catch (IOException ex)
-        {}
+        { throw new UncheckedIOException(ex); }
     }
 
     // Write dihedrals to .dat format file
@@ -510,7 +515,7 @@ public class MODEL
             writer.close( );
         }
         catch (IOException ex)
-        {}
+        { throw new UncheckedIOException(ex); }
     }
 
     // Write dihedrals to .dat format file
@@ -562,7 +567,7 @@ public class MODEL
             writer.close( );
         }
         catch (IOException ex)
-        {}
+        { throw new UncheckedIOException(ex); }
     }
 
 
@@ -593,7 +598,7 @@ public class MODEL
             writer.close();
         }
         catch (IOException ex)
-        {}
+        { throw new UncheckedIOException(ex); }
     }
 
     // Write dihedrals to .dat format file
@@ -657,7 +662,7 @@ public class MODEL
             writer.close( );
         }
         catch (IOException ex)
-        {}
+        { throw new UncheckedIOException(ex); }
     }
 
     // Compute coordinates on Sidechain, given aminoAcid SearchDih

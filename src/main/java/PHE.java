@@ -3,6 +3,7 @@ import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 
 /**
  * Phenylalanine model. The constants are atom indices into atName, Zmat, bond, angle, dihedral and
@@ -117,11 +118,10 @@ public class PHE extends MODEL
 		String rec = new String();
 		String fileName = new String();
 		fileName = Res.m_resName.trim() + Integer.toString(num) + ".pdb";
-		try {
-			BufferedOutputStream output = new BufferedOutputStream(
+		try (BufferedOutputStream output = new BufferedOutputStream(
 					new FileOutputStream(fileName));
 			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
-					output));
+					output))) {
 			// scan both side-chain torsions in 10 degree steps
 			Dih[RDih[0]] = 0;
 			while (Dih[RDih[0]] < 360) {
@@ -157,6 +157,7 @@ public class PHE extends MODEL
 			writer.flush();
 			writer.close();
 		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 		Sort();
 		PDBREC.ConvertAmberToWebLabH(fileName, "H" + fileName);

@@ -3,6 +3,7 @@ import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 
 public class SER extends MODEL
 {
@@ -128,9 +129,8 @@ public class SER extends MODEL
         fileName = Res.m_resName.trim() + Integer.toString(num) + ".pdb";
 
         // enumerate the rotamers and write the accepted ones
-        try {
-                BufferedOutputStream out = new BufferedOutputStream( new FileOutputStream(fileName) );
-                BufferedWriter app = new BufferedWriter( new OutputStreamWriter(out) );
+        try (BufferedOutputStream out = new BufferedOutputStream( new FileOutputStream(fileName) );
+                BufferedWriter app = new BufferedWriter( new OutputStreamWriter(out) )) {
 
                 // 36 steps of 10 degrees times 12 steps of 30 degrees give 432 candidates.
                 for(Dih[RDih[0]] = 0; Dih[RDih[0]]<360; Dih[RDih[0]] += 10)
@@ -154,12 +154,12 @@ public class SER extends MODEL
                             for(i = 0; i < nAtom; i++)
                             {
                                 // The atom serial number keeps counting across rotamers, and the
-                                // residue number is the rotamer index. Coordinates are divided by
-                                // 1000 to return to PDB scale.
+                                // residue number is the rotamer index. toRecord divides the
+                                // coordinates by 1000 to return to PDB scale.
                                 rec = PDBREC.toRecord(nAtNum++, resAtom[i].m_atName, Res.m_resName, nRes, 
-                                    resAtom[i].m_coord.x/1000.0f, 
-                                    resAtom[i].m_coord.y/1000.0f, 
-                                    resAtom[i].m_coord.z/1000.0f );
+                                    resAtom[i].m_coord.x, 
+                                    resAtom[i].m_coord.y, 
+                                    resAtom[i].m_coord.z );
                                 app.write(rec, 0, rec.length());
                                 app.newLine();
                             }
@@ -171,7 +171,7 @@ public class SER extends MODEL
                 app.flush();
                 app.close();
 
-            } catch (IOException e){  }
+            } catch (IOException e){ throw new UncheckedIOException(e); }
 
         // The PDB file is already written in enumeration order before Sort runs.
         Sort();

@@ -3,6 +3,7 @@ import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 
 /**
  * THR class
@@ -214,12 +215,11 @@ public class THR extends MODEL
         String fileName = new String();
         
         fileName = Res.m_resName.trim()+Integer.toString(num)+".pdb";
-        try
+        try (BufferedOutputStream output = new BufferedOutputStream( 
+                                                      new FileOutputStream(fileName));
+            BufferedWriter writer = new BufferedWriter( new OutputStreamWriter( output)))
         {
         
-            BufferedOutputStream output = new BufferedOutputStream( 
-                                                      new FileOutputStream(fileName));
-            BufferedWriter writer = new BufferedWriter( new OutputStreamWriter( output));
             // 36 values, 0 to 350 in steps of 10. With the 12 inner values this tries 432
             // combinations, so nRes stays at or below 433 and the 20000 cap is not reached.
             for( Dih[RDih[0]] = 0; Dih[RDih[0]] < 360; Dih[RDih[0]] += 10)
@@ -269,10 +269,9 @@ public class THR extends MODEL
         }
         catch( IOException ioe)
         {
+            throw new UncheckedIOException(ioe);
         }
         
-        // Also reached when writing throws. The scan then stops there, and Sort and the .dat file
-        // use only the rows gathered so far.
         Sort();
         // For num 25 this reads THR25.pdb and writes HTHR25.pdb.
         PDBREC.ConvertAmberToWebLabH( fileName, "H"+fileName);
@@ -402,10 +401,10 @@ public class THR extends MODEL
             
             for( int j=0; j<3; j++)
             {
-                // Atom i counts as connected if it is a reference of index, or if both rows share
-                // a reference in the same column; connected pairs are not tested. OG1 (10) and CG2
-                // (6) both have N first, so they are never tested against each other.
-                if( Zmat[index][j] == i || Zmat[index][j] == Zmat[i][j])
+                // Atom i counts as connected if it is a reference of index, or if both are bonded
+                // to the same atom (column 2); connected pairs are not tested. OG1 (10) and CG2
+                // (6) both sit on CB, so they are never tested against each other.
+                if( Zmat[index][j] == i || Zmat[index][2] == Zmat[i][2])
                 {
                     bConnect = true;
                     break;

@@ -3,6 +3,7 @@ import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 
 /**
  * TRP class
@@ -318,12 +319,11 @@ public class TRP extends MODEL
         String fileName = new String();
         
         fileName = Res.m_resName.trim()+Integer.toString(num)+".pdb";
-        try
+        try (BufferedOutputStream output = new BufferedOutputStream( 
+                                                      new FileOutputStream(fileName));
+            BufferedWriter writer = new BufferedWriter( new OutputStreamWriter( output)))
         {
         
-            BufferedOutputStream output = new BufferedOutputStream( 
-                                                      new FileOutputStream(fileName));
-            BufferedWriter writer = new BufferedWriter( new OutputStreamWriter( output));
             // Both dihedrals run 0 to 350 in steps of 10, giving 36 by 36 = 1296 combinations.
             // nRes stays at or below 1297, under the 20000 cap.
             for( Dih[RDih[0]] = 0; Dih[RDih[0]] < 360; Dih[RDih[0]] += 10)
@@ -360,9 +360,9 @@ public class TRP extends MODEL
                                 // index.
                                 rec = PDBREC.toRecord( nAtNum++, resAtom[i].m_atName
                                                       , Res.m_resName, nRes
-                                                      , resAtom[i].m_coord.x/1000.0F
-                                                      , resAtom[i].m_coord.y/1000.0F
-                                                      , resAtom[i].m_coord.z/1000.0F);
+                                                      , resAtom[i].m_coord.x
+                                                      , resAtom[i].m_coord.y
+                                                      , resAtom[i].m_coord.z);
                                 writer.write( rec, 0, rec.length());
                                 writer.newLine();
                             }
@@ -377,10 +377,9 @@ public class TRP extends MODEL
         }
         catch( IOException ioe)
         {
+            throw new UncheckedIOException(ioe);
         }
         
-        // Also reached when writing throws. The scan then stops there, and Sort and the .dat file
-        // use only the rows gathered so far.
         Sort();
         // For num 25 this reads TRP25.pdb and writes HTRP25.pdb.
         PDBREC.ConvertAmberToWebLabH( fileName, "H"+fileName);

@@ -3,6 +3,7 @@ import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 
 /**
  * TYR class
@@ -86,7 +87,7 @@ public class TYR extends MODEL
                                             , " HE1"     // 11
                                             , " CZ "     // 12                                           
                                             , " OH "     // 13
-                                            , " HOH "    // 14
+                                            , " HOH"     // 14
                                             , " CE2"     // 15                                          
                                             , " HE2"     // 16
                                             , " CD2"     // 17
@@ -294,12 +295,11 @@ public class TYR extends MODEL
         String fileName = new String();
         
         fileName = Res.m_resName.trim()+Integer.toString(num)+".pdb";
-        try
+        try (BufferedOutputStream output = new BufferedOutputStream( 
+                                                      new FileOutputStream(fileName));
+            BufferedWriter writer = new BufferedWriter( new OutputStreamWriter( output)))
         {
         
-            BufferedOutputStream output = new BufferedOutputStream( 
-                                                      new FileOutputStream(fileName));
-            BufferedWriter writer = new BufferedWriter( new OutputStreamWriter( output));
             // Steps of 10, 20 and 30 give 36 by 18 by 12 = 7776 combinations. nRes stays at or
             // below 7777, under the 20000 cap.
             for( Dih[RDih[0]] = 0; Dih[RDih[0]] < 360; Dih[RDih[0]] += 10)
@@ -341,9 +341,9 @@ public class TYR extends MODEL
                                     // the row index.
                                     rec = PDBREC.toRecord( nAtNum++, resAtom[i].m_atName
                                                       , Res.m_resName, nRes
-                                                      , resAtom[i].m_coord.x/1000.0F
-                                                      , resAtom[i].m_coord.y/1000.0F
-                                                      , resAtom[i].m_coord.z/1000.0F);
+                                                      , resAtom[i].m_coord.x
+                                                      , resAtom[i].m_coord.y
+                                                      , resAtom[i].m_coord.z);
                                     writer.write( rec, 0, rec.length());
                                     writer.newLine();
                                 }
@@ -359,10 +359,9 @@ public class TYR extends MODEL
         }
         catch( IOException ioe)
         {
+            throw new UncheckedIOException(ioe);
         }
         
-        // Also reached when writing throws. The scan then stops there, and Sort and the .dat file
-        // use only the rows gathered so far.
         Sort();
         // For num 25 this is TYR25.dat. Only this file follows the .pdb, and no converted copy is
         // written.

@@ -3,6 +3,7 @@ import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 
 /**
  * Valine template. Atom indices 0..15 address the parallel arrays atName, Zmat, bond, angle,
@@ -103,9 +104,8 @@ public class VAL extends MODEL {
         String fileName = new String();
         fileName = Res.m_resName.trim() + Integer.toString(num) + ".pdb";
 
-        try {
-            BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(fileName));
-            BufferedWriter d = new BufferedWriter(new OutputStreamWriter(output));
+        try (BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(fileName));
+            BufferedWriter d = new BufferedWriter(new OutputStreamWriter(output))) {
 
             // Steps 0, 10, ..., 350 give 36 candidates. Accepted ones are appended until nRes
             // reaches 20000.
@@ -123,8 +123,8 @@ public class VAL extends MODEL {
                         // Atom serial numbers keep counting across rotamers, and each rotamer is
                         // written under its own slot number as the residue number.
                         rec = PDBREC.toRecord(nAtNum++, resAtom[i].m_atName, Res.m_resName, nRes,
-                                resAtom[i].m_coord.x / 1000.0f, resAtom[i].m_coord.y / 1000.0f,
-                                resAtom[i].m_coord.z / 1000.0f);
+                                resAtom[i].m_coord.x, resAtom[i].m_coord.y,
+                                resAtom[i].m_coord.z);
                         d.write(rec, 0, rec.length());
                         d.newLine();
                     }
@@ -135,6 +135,7 @@ public class VAL extends MODEL {
             d.flush();
             d.close();
         } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
 
         // Sort runs after the PDB is closed, so the PDB keeps scan order and any reordering
@@ -224,13 +225,13 @@ public class VAL extends MODEL {
             return true;
         }
 
-        // Pairs are skipped when the earlier atom is a reference of the new one, or when they
-        // share a reference in the same column. For example, HG21 {CA,CB,CG2} and HG11 {CA,CB,CG1}
-        // both have CA in column 0, so they are never compared.
+        // Pairs are skipped when the earlier atom is a reference of the new one, or when both are
+        // bonded to the same atom (column 2). HG21 {CA,CB,CG2} and HG11 {CA,CB,CG1} share only CA
+        // and CB, so they are compared.
         for (int i = CA; i < index; i++) {
             boolean bConnect = false;
             for (int j = 0; j < 3; j++) {
-                if (Zmat[index][j] == i || Zmat[index][j] == Zmat[i][j]) {
+                if (Zmat[index][j] == i || Zmat[index][2] == Zmat[i][2]) {
                     bConnect = true;
                     break;
                 }
