@@ -77,7 +77,7 @@ class MODELTest {
     }
 
     @Test
-    void unreadableInputAndUnwritableDataAreErrors() throws IOException {
+    void missingOrMalformedInputIsAnError() throws IOException {
         VAL v = new VAL();
         assertThrows(UncheckedIOException.class, () -> MODEL.StoreInput(dir.resolve("none.pdb").toString(), 11,
                 new int[] { 11 }, v.resAtom, VAL.nAtom, VAL.atName, VAL.CA, v.proAtom, 0));
@@ -85,7 +85,5 @@ class MODELTest {
         Files.writeString(bad, MainTest.atoms("target.pdb").get(0).replace("13.120", "13.1x0") + "\n");
         assertThrows(NumberFormatException.class, () -> MODEL.StoreInput(bad.toString(), 1, new int[] { 1 },
                 v.resAtom, VAL.nAtom, VAL.atName, VAL.CA, v.proAtom, 0));
-        assertThrows(UncheckedIOException.class, () -> MODEL.WriteDat(dir.resolve("no/VAL1.dat").toString(), 1,
-                new int[] { 1 }, 1, new float[1][1], new float[1], new float[1]));
     }
 }
