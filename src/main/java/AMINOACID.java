@@ -79,36 +79,36 @@ public class AMINOACID {
 
 	public AMINOACID (String ResName, int ResNum)
 	{
-		setAminoAcid (ResName, (int) ResNum, (boolean) false, (boolean) false,
-                        (ATOM[]) null, (String) null);
+		setAminoAcid (ResName, ResNum, false, false,
+                        null, null);
 	}
 	
 	
 	public AMINOACID (String ResName, int ResNum, String chainName)
 	{
-		setAminoAcid (ResName, (int) ResNum, (boolean) false, (boolean) false,
-                        (ATOM[]) null, chainName);
+		setAminoAcid (ResName, ResNum, false, false,
+                        null, chainName);
 	}
 	
 	
 	public AMINOACID (String ResName, int ResNum, boolean NTer, boolean CTer)
 	{
-		setAminoAcid (ResName, (int) ResNum, (boolean) NTer, (boolean) CTer,
-                        (ATOM[]) null, (String) null);
+		setAminoAcid (ResName, ResNum, NTer, CTer,
+                        null, null);
 	}
 	
 	
 	public AMINOACID (String ResName, int ResNum, boolean NTer, boolean CTer, String chaiName)
 	{
-		setAminoAcid (ResName, (int) ResNum, (boolean) NTer, (boolean) CTer,
-                        (ATOM[]) null, chaiName);
+		setAminoAcid (ResName, ResNum, NTer, CTer,
+                        null, chaiName);
 	}
 	
 	
 	public AMINOACID (String ResName, int ResNum, ATOM[] atom)
 	{
-		setAminoAcid (ResName, (int) ResNum, (boolean) false, (boolean) false,
-                        atom, (String) null);
+		setAminoAcid (ResName, ResNum, false, false,
+                        atom, null);
 	}
 	
 	
@@ -116,7 +116,7 @@ public class AMINOACID {
 	
 	public AMINOACID (String ResName, int ResNum, ATOM[] atom, String chainName)
 	{
-		setAminoAcid (ResName, (int) ResNum, (boolean) false, (boolean) false,
+		setAminoAcid (ResName, ResNum, false, false,
                         atom, chainName);
 	}
         
@@ -127,8 +127,8 @@ public class AMINOACID {
 	 */
 	public AMINOACID (AMINOACID a) {
             if (a != null && a.m_atom != null)
-                    setAminoAcid (a.m_resName, (int) a.m_resNum, 
-                                (boolean) a.m_bNTer, (boolean) a.m_bCTer,
+                    setAminoAcid (a.m_resName, a.m_resNum, 
+                                a.m_bNTer, a.m_bCTer,
                                 a.m_atom, a.m_chain);
 	}
         
@@ -175,8 +175,8 @@ public class AMINOACID {
 			}
 			else {
                 if (NTer || CTer) {
-                    if (NTer) setNTer ((int) m_aaIndex);
-                    else setCTer ((int) m_aaIndex);
+                    if (NTer) setNTer (m_aaIndex);
+                    else setCTer (m_aaIndex);
                 } else {
                     m_atom = new ATOM[AAINFO.nAtom[m_aaIndex]];
                     for (int i = 0; i < m_atom.length; i++)
@@ -199,9 +199,9 @@ public class AMINOACID {
 	{
             
 		if (a != null) 
-			setAminoAcid (a.m_resName, (int) a.m_resNum, 
-					(boolean) a.m_bNTer,
-					(boolean) a.m_bCTer,
+			setAminoAcid (a.m_resName, a.m_resNum, 
+					a.m_bNTer,
+					a.m_bCTer,
 					a.m_atom, a.m_chain);
 	}
 	
@@ -316,14 +316,14 @@ public class AMINOACID {
 	public void setAtom (String atName, float x, float y, float z)
 	{
             POINT3D P = new POINT3D(x, y, z);
-            setAtom ((String) atName, (POINT3D) P);
+            setAtom (atName, P);
 	}
         
 	
 	public void setAtom (String atName, double x, double y, double z)
 	{
             POINT3D P = new POINT3D(x, y, z);
-            setAtom ((String) atName, (POINT3D) P);
+            setAtom (atName, P);
 	}
 
 	
@@ -343,7 +343,7 @@ public class AMINOACID {
 	public boolean issetAtom (String atName, float x, float y, float z)
 	{
             POINT3D P = new POINT3D(x, y, z);
-            return issetAtom ((String) atName, (POINT3D) P);
+            return issetAtom (atName, P);
 	}
 	
 
@@ -361,7 +361,7 @@ public class AMINOACID {
 	{
             for (int i = 0; i < a.length; i++)
                 if (a[i] != null)
-                    a[i].setChain ((String) chainName);
+                    a[i].setChain (chainName);
 	}
         
 	
@@ -511,9 +511,9 @@ public class AMINOACID {
 	public int getNAcceptor () 
 	{
 		if (m_bCTer || IndexOfAtom ("OXT") >= 0)
-			return (int) (AAINFO.Acceptor[m_aaIndex].length+1);
+			return AAINFO.Acceptor[m_aaIndex].length+1;
 		else
-			return (int) (AAINFO.Acceptor[m_aaIndex].length);
+			return AAINFO.Acceptor[m_aaIndex].length;
 	}
 	
         
@@ -534,7 +534,7 @@ public class AMINOACID {
         
 	public boolean isAcceptor (int atomIndex) 
 	{
-            return FUNCTION.isFound ((int[]) m_Acceptor, (int) atomIndex);
+            return FUNCTION.isFound (m_Acceptor, atomIndex);
 	}
         
 	
@@ -558,9 +558,9 @@ public class AMINOACID {
 	public int getNDonorH () 
         {
 		if (m_bNTer || IndexOfAtom ("HN2") >= 0 || IndexOfAtom ("HN3") >= 0)
-			return (int) (AAINFO.DonorH[m_aaIndex].length+2);
+			return AAINFO.DonorH[m_aaIndex].length+2;
 		else
-			return (int) (AAINFO.DonorH[m_aaIndex].length);
+			return AAINFO.DonorH[m_aaIndex].length;
 	}
         
 	
@@ -588,7 +588,7 @@ public class AMINOACID {
         
 	public boolean isDonorH (int atomIndex) 
         {
-            return FUNCTION.isFound ((int[]) m_DonorH, (int) atomIndex);
+            return FUNCTION.isFound (m_DonorH, atomIndex);
 	}
         
 	
@@ -684,7 +684,7 @@ public class AMINOACID {
                 }
             }
 
-            FUNCTION.GetPminPmax (P, (int) nPoint, (POINT3D) Pmin, (POINT3D) Pmax);
+            FUNCTION.GetPminPmax (P, nPoint, Pmin, Pmax);
 
 	}
 
@@ -698,7 +698,7 @@ public class AMINOACID {
                 if (m_atom[i] != null && m_atom[i].m_coord != null)
                     P[i] = new POINT3D (m_atom[i].m_coord);
 
-            FUNCTION.GetPminPmax (P, (POINT3D) Pmin, (POINT3D) Pmax);
+            FUNCTION.GetPminPmax (P, Pmin, Pmax);
 	}
 	
         
@@ -850,9 +850,9 @@ public class AMINOACID {
 					}	
 				}
 				
-                RDih[i] = (int) FUNCTION.Dihedral ((POINT3D) P[0], 
-                                (POINT3D) P[1], (POINT3D) P[2],
-                                (POINT3D) m_atom[index].m_coord);                      
+                RDih[i] = (int) FUNCTION.Dihedral (P[0], 
+                                P[1], P[2],
+                                m_atom[index].m_coord);                      
                             
 			}
 		}
@@ -864,7 +864,7 @@ public class AMINOACID {
 	 * @return int (number of rotatable dihedral)
 	 */
 	public int getNRDih () {
-		return (int) (AAINFO.nRDih[m_aaIndex]);
+		return AAINFO.nRDih[m_aaIndex];
 	}
 	
 	
@@ -942,19 +942,19 @@ public class AMINOACID {
 	{       
 		if (m_resName.equals("PRO")) {
 			if (m_bNTer) {		
-				float dihCD = FUNCTION.Dihedral ((POINT3D) m_atom[12].m_coord,
-						(POINT3D) m_atom[10].m_coord, 
-						(POINT3D) m_atom[0].m_coord, 
-						(POINT3D) m_atom[1].m_coord);
+				float dihCD = FUNCTION.Dihedral (m_atom[12].m_coord,
+						m_atom[10].m_coord, 
+						m_atom[0].m_coord, 
+						m_atom[1].m_coord);
 
 				m_atom[IndexOfAtom ("HN2")].setCoord (FUNCTION.Coord (m_atom[12].m_coord, 
-						(POINT3D) m_atom[10].m_coord,
-						(POINT3D) m_atom[0].m_coord, 
+						m_atom[10].m_coord,
+						m_atom[0].m_coord, 
 						1010.0, 118.3, dihCD + 120.0f));
 
 				m_atom[IndexOfAtom ("HN3")].setCoord (FUNCTION.Coord (m_atom[12].m_coord, 
-						(POINT3D) m_atom[10].m_coord,
-						(POINT3D) m_atom[0].m_coord, 
+						m_atom[10].m_coord,
+						m_atom[0].m_coord, 
 						1010.0, 118.3, dihCD - 120.0f));
 			}
 		}
@@ -981,8 +981,8 @@ public class AMINOACID {
 				int HN = IndexOfAtom ("HN");
 				
                 if(HN >= 0) {	
-                    m_atom[HN].setCoord (FUNCTION.Coord ((POINT3D) m_atomPrev[iCA].m_coord, 
-							(POINT3D) m_atomPrev[iC].m_coord, m_atom[m_iBB[iN]].m_coord, 
+                    m_atom[HN].setCoord (FUNCTION.Coord (m_atomPrev[iCA].m_coord, 
+							m_atomPrev[iC].m_coord, m_atom[m_iBB[iN]].m_coord, 
 							1010.0, 119.8, m_BBTor[iOmega]+180));
 				}
 			}
@@ -1002,19 +1002,19 @@ public class AMINOACID {
 	{
             if (m_resName.equals("PRO")) {
                 if (m_bNTer) {		
-                    float dihCD = FUNCTION.Dihedral ((POINT3D) m_atom[12].m_coord,
-                                    (POINT3D) m_atom[10].m_coord, 
-                                    (POINT3D) m_atom[0].m_coord, 
-                                    (POINT3D) m_atom[1].m_coord);
+                    float dihCD = FUNCTION.Dihedral (m_atom[12].m_coord,
+                                    m_atom[10].m_coord, 
+                                    m_atom[0].m_coord, 
+                                    m_atom[1].m_coord);
 
                     m_atom[m_atom.length-2].setCoord (FUNCTION.Coord (m_atom[12].m_coord, 
-                                    (POINT3D) m_atom[10].m_coord,
-                                    (POINT3D) m_atom[0].m_coord, 
+                                    m_atom[10].m_coord,
+                                    m_atom[0].m_coord, 
                                     1010.0, 118.3, dihCD + 120.0f));
 
                     m_atom[m_atom.length-1].setCoord (FUNCTION.Coord (m_atom[12].m_coord, 
-                                    (POINT3D) m_atom[10].m_coord,
-                                    (POINT3D) m_atom[0].m_coord, 
+                                    m_atom[10].m_coord,
+                                    m_atom[0].m_coord, 
                                     1010.0, 118.3, dihCD - 120.0f));
                 }
             }
@@ -1069,8 +1069,8 @@ public class AMINOACID {
             else {
                 DU.setCoord (pN.x-1000.0f, pN.y-1000.0f, pN.z-1000.0f);
 
-                dihC = (int) FUNCTION.Dihedral ((POINT3D) DU, 
-                                (POINT3D) pN, (POINT3D) pCA, (POINT3D) pC);                    
+                dihC = (int) FUNCTION.Dihedral (DU, 
+                                pN, pCA, pC);                    
             }
 
             if (m_resName.equals("GLY")) {
@@ -1097,8 +1097,8 @@ public class AMINOACID {
                 POINT3D pC = new POINT3D (m_atom[IndexOfAtom ("C")].m_coord);
 
                 POINT3D DU = new POINT3D (pN.x+1000.0f, pN.y, pN.z);
-                float dihC = FUNCTION.Dihedral ((POINT3D) DU, 
-                                (POINT3D) pN, (POINT3D) pCA, (POINT3D) pC);
+                float dihC = FUNCTION.Dihedral (DU, 
+                                pN, pCA, pC);
 
                 m_atom[IndexOfAtom ("HA")].setCoord (FUNCTION.Coord (DU, pN, pCA, 
                                 1090.0, 109.5, dihC + 120.0f));
@@ -1121,8 +1121,8 @@ public class AMINOACID {
             // Any point off the N-CA line works as the frame reference, because HA and CB are
             // placed relative to C's dihedral measured in the same frame.
             POINT3D DU = new POINT3D (pN.x+1000.0f, pN.y+1000.0f, pN.z+1000.0f);
-            float dihC = FUNCTION.Dihedral ((POINT3D) DU, 
-                            (POINT3D) pN, (POINT3D) pCA, (POINT3D) pC);
+            float dihC = FUNCTION.Dihedral (DU, 
+                            pN, pCA, pC);
 
             if (m_resName.equals("GLY")) {
                 m_atom[IndexOfAtom ("HA2")].setCoord (FUNCTION.Coord (DU, pN, pCA, 
@@ -1240,10 +1240,10 @@ public class AMINOACID {
             m_aaIndex = AAINFO.IndexOfAminoAcid (m_resName);
 
             if (m_bNTer) 
-                setNTer ((int) m_aaIndex);
+                setNTer (m_aaIndex);
             else {
                 if (m_bCTer)
-                    setCTer ((int) m_aaIndex);
+                    setCTer (m_aaIndex);
                 else {
                     m_atom = new ATOM[AAINFO.nAtom[m_aaIndex]];
                     for (int i = 0; i < m_atom.length; i++)
@@ -1321,11 +1321,11 @@ public class AMINOACID {
 
 			if (CB > 0) {
 				for (i = CB+1; i < C; i++) {	
-                    m_atom[i].setCoord (FUNCTION.Coord ((POINT3D) m_atom[m_Zmat[i][0]].m_coord, 
-							(POINT3D) m_atom[m_Zmat[i][1]].m_coord,
-							(POINT3D) m_atom[m_Zmat[i][2]].m_coord,
-							(float) bond[i], (float) angle[i], 
-							(float) dihedral[i]));
+                    m_atom[i].setCoord (FUNCTION.Coord (m_atom[m_Zmat[i][0]].m_coord, 
+							m_atom[m_Zmat[i][1]].m_coord,
+							m_atom[m_Zmat[i][2]].m_coord,
+							bond[i], angle[i], 
+							dihedral[i]));
 				}
 			}
 		}
@@ -1346,7 +1346,7 @@ public class AMINOACID {
 					PRO.ComputeSC (this);
 				}
 				else {
-					MODEL.ComputeSC (this, (float[]) RDih);			
+					MODEL.ComputeSC (this, RDih);			
 				}
 			}
 		}
@@ -1366,8 +1366,8 @@ public class AMINOACID {
             p0 = new POINT3D (pN.x-1000.0f, pN.y-1000.0f, pN.z-1000.0f);
 
             float dihC;
-            dihC = FUNCTION.Dihedral ((POINT3D) p0, (POINT3D) pN, (POINT3D) pCA, (POINT3D) pC);		
-            m_atom[IndexOfAtom ("CB")].setCoord (FUNCTION.Coord ((POINT3D) p0, (POINT3D) pN, (POINT3D) pCA,
+            dihC = FUNCTION.Dihedral (p0, pN, pCA, pC);		
+            m_atom[IndexOfAtom ("CB")].setCoord (FUNCTION.Coord (p0, pN, pCA,
                                 1527.0, 109.5, dihC-120.0f));
 
 	}
@@ -1410,8 +1410,8 @@ public class AMINOACID {
             if (a.m_resName.equals("PRO")) {
                 int HN = IndexOfAtom ("HN");
                 if (HN >= 0)
-                    m_atom[HN].setCoord (FUNCTION.ComputePoint ((POINT3D) a.m_atom[0].m_coord, 
-                            (POINT3D) a.m_atom[1].m_coord, GLY.bond[1]));
+                    m_atom[HN].setCoord (FUNCTION.ComputePoint (a.m_atom[0].m_coord, 
+                            a.m_atom[1].m_coord, GLY.bond[1]));
             }
 	}
         
@@ -1464,10 +1464,10 @@ public class AMINOACID {
 	private int getRingIndex () {
 		for (int i = 0; i < AAINFO.RingAA.length; i++) {
 			if (m_resName.equals(AAINFO.RingAA[i]))
-				return (int) i;
+				return i;
 		}
 		
-		return (int) -1;
+		return -1;
 	}
 	
         
@@ -1518,9 +1518,9 @@ public class AMINOACID {
 		}
 		else {
 			if (m_resName.equals("PRO")) {
-				int angleBAC = (int) FUNCTION.Angle ((POINT3D) m_atom[7].m_coord,
-						(POINT3D) m_atom[10].m_coord, 
-						(POINT3D) m_atom[12].m_coord);
+				int angleBAC = (int) FUNCTION.Angle (m_atom[7].m_coord,
+						m_atom[10].m_coord, 
+						m_atom[12].m_coord);
 				if (angleBAC < 90) return true; 
 			}	
 			else {
@@ -1859,16 +1859,16 @@ public class AMINOACID {
                 // With no previous residue, a virtual C, CA and N are built backwards from this
                 // residue with 180-degree dihedrals. C comes first because CA is placed from it,
                 // and N comes last because it uses both.
-                m_atomPrev[2] = new ATOM ("C", FUNCTION.Coord ((POINT3D) m_atom[m_iBB[iC]].m_coord, 
-                                (POINT3D) m_atom[m_iBB[iCA]].m_coord, m_atom[m_iBB[iN]].m_coord,
+                m_atomPrev[2] = new ATOM ("C", FUNCTION.Coord (m_atom[m_iBB[iC]].m_coord, 
+                                m_atom[m_iBB[iCA]].m_coord, m_atom[m_iBB[iN]].m_coord,
                                 1335.0, 121.9, 180.0));
 
-                m_atomPrev[1] = new ATOM ("CA", FUNCTION.Coord ((POINT3D) m_atom[m_iBB[iCA]].m_coord, 
-                                (POINT3D) m_atom[m_iBB[iN]].m_coord, m_atomPrev[2].m_coord,
+                m_atomPrev[1] = new ATOM ("CA", FUNCTION.Coord (m_atom[m_iBB[iCA]].m_coord, 
+                                m_atom[m_iBB[iN]].m_coord, m_atomPrev[2].m_coord,
                                 1522.0, 116.6, 180.0));								
     
-                m_atomPrev[0] = new ATOM ("N", FUNCTION.Coord ((POINT3D) m_atom[m_iBB[iN]].m_coord, 
-                                (POINT3D) m_atomPrev[2].m_coord, m_atomPrev[1].m_coord, 
+                m_atomPrev[0] = new ATOM ("N", FUNCTION.Coord (m_atom[m_iBB[iN]].m_coord, 
+                                m_atomPrev[2].m_coord, m_atomPrev[1].m_coord, 
                                 1449.0, 111.1, 180.0));
             }
 
@@ -1931,8 +1931,8 @@ public class AMINOACID {
 					}	
 				}
                 
-                m_atom[i].setCoord (FUNCTION.Coord ((POINT3D) P[0], 
-                                (POINT3D) P[1], (POINT3D) P[2], 
+                m_atom[i].setCoord (FUNCTION.Coord (P[0], 
+                                P[1], P[2], 
                                 m_Bond[i], m_Angle[i], m_Dihedral[i]));
 			}
 		}
@@ -1956,8 +1956,8 @@ public class AMINOACID {
 					}	
 				}
                 
-				m_atom[i].setCoord (FUNCTION.Coord ((POINT3D) P[0], 
-                                    (POINT3D) P[1], (POINT3D) P[2], 
+				m_atom[i].setCoord (FUNCTION.Coord (P[0], 
+                                    P[1], P[2], 
                                     m_Bond[i], m_Angle[i], m_Dihedral[i]));
 			}
 		}
@@ -2011,8 +2011,8 @@ public class AMINOACID {
 			}
 		}
 
-                ATOM a = new ATOM (m_atom[i].m_atName, FUNCTION.Coord ((POINT3D) P[0], 
-                                (POINT3D) P[1], (POINT3D) P[2], 
+                ATOM a = new ATOM (m_atom[i].m_atName, FUNCTION.Coord (P[0], 
+                                P[1], P[2], 
                                 m_Bond[i], m_Angle[i], dihedral));
 
                 atom.setAtom (a);
@@ -2095,7 +2095,7 @@ public class AMINOACID {
                 }
             }
 
-            return (int) nAtom;			
+            return nAtom;			
 	}
 
         
@@ -2119,7 +2119,7 @@ public class AMINOACID {
                 }
             }
 
-            return (int) nAtom;
+            return nAtom;
 	}
 
 
@@ -2139,7 +2139,7 @@ public class AMINOACID {
                 }
             } 
 
-            return (int) nAtom;	
+            return nAtom;	
 	}
 
 	
@@ -2154,7 +2154,7 @@ public class AMINOACID {
                 }
             }
 
-            return (int) nAtom;	
+            return nAtom;	
 	}
 	
 	
@@ -2173,7 +2173,7 @@ public class AMINOACID {
                 }
             }
 
-            return (int) nAtom;	
+            return nAtom;	
 	}
 
 	
@@ -2186,7 +2186,7 @@ public class AMINOACID {
                         atom[nAtom++] = new ATOM (a.m_atom[j]);
             }
 
-            return (int) nAtom;	
+            return nAtom;	
 	}
 	
         
@@ -2201,7 +2201,7 @@ public class AMINOACID {
                 }
             }
 
-            return (int) nAtom;	
+            return nAtom;	
 	}
 	
 	
@@ -2217,7 +2217,7 @@ public class AMINOACID {
                 }
             }
 
-            return (int) nAtom;			
+            return nAtom;			
 	}
 	
 	
@@ -2234,7 +2234,7 @@ public class AMINOACID {
                 }
             }
 
-            return (int) nAtom;	
+            return nAtom;	
 	}
 	
 	
@@ -2248,7 +2248,7 @@ public class AMINOACID {
                 }
             }
 
-            return (int) nAtom;	
+            return nAtom;	
 	}
 	
         
@@ -2263,7 +2263,7 @@ public class AMINOACID {
                 }
             }
 
-            return (int) nAtom;	
+            return nAtom;	
 	}	
 	
         
@@ -2279,7 +2279,7 @@ public class AMINOACID {
 			}
 		}
 		
-		return (int) nAtom;	
+		return nAtom;	
 	}
 	
 	
@@ -2294,7 +2294,7 @@ public class AMINOACID {
 			}
 		}
 		
-		return (int) nAtom;	
+		return nAtom;	
 	}		
 	
         
@@ -2322,7 +2322,7 @@ public class AMINOACID {
                     atom[nAtom++] = new ATOM (m_atom[i]);
             }
 
-            return (int) nAtom;
+            return nAtom;
 	}
 	
 	
@@ -2334,7 +2334,7 @@ public class AMINOACID {
                     atom[nAtom++] = new ATOM (m_atom[i]);
             }
 
-            return (int) nAtom;		
+            return nAtom;		
 	}
 	
 	
@@ -2350,7 +2350,7 @@ public class AMINOACID {
                 }
             }
 
-            return (int) nAtom;					
+            return nAtom;					
 	}
 	
 	
@@ -2371,7 +2371,7 @@ public class AMINOACID {
         
 	public static boolean isClash (AMINOACID a, AMINOACID b, double d) 
 	{
-	    if (ATOM.isClash (a.m_atom, b.m_atom, (double) d)) return true;
+	    if (ATOM.isClash (a.m_atom, b.m_atom, d)) return true;
 	    
 	    return false;
 	}

@@ -156,7 +156,7 @@ public class ARG extends MODEL{
 							{
 								ResNum[nRes]=nRes;									
 								for(int j=0;j<RDih.length;++j)									
-									DIH[j][nRes]=(float)Dih[RDih[j]];
+									DIH[j][nRes]=Dih[RDih[j]];
 								
 								ComputeRMSD(resAtom,nRes);
 								ComputeTorE(nRes);

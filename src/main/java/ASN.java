@@ -160,7 +160,7 @@ public class ASN extends MODEL{
 							{
 								ResNum[nRes]=nRes;									
 								for(int j=0;j<RDih.length;++j)									
-									DIH[j][nRes]=(float)Dih[RDih[j]];
+									DIH[j][nRes]=Dih[RDih[j]];
 									
 								ComputeRMSD(resAtom,nRes);
 									

@@ -108,7 +108,7 @@ public class ASP extends MODEL{
 							{
 								ResNum[nRes]=nRes;									
 								for(int j=0;j<RDih.length;++j)									
-									DIH[j][nRes]=(float)Dih[RDih[j]];
+									DIH[j][nRes]=Dih[RDih[j]];
 									
 								ComputeRMSD(resAtom,nRes);
 								ComputeTorE(nRes);								

@@ -15,9 +15,9 @@ public class FUNCTION
 		// missing point through this value.
 		if (A==null || B==null) return -1.0f;
 	
-		float BAx = (float) (B.x - A.x);
-		float BAy = (float) (B.y - A.y);
-		float BAz = (float) (B.z - A.z);
+		float BAx = B.x - A.x;
+		float BAy = B.y - A.y;
+		float BAz = B.z - A.z;
 
 		return (float)Math.sqrt( BAx*BAx + BAy*BAy + BAz*BAz );
 	}
@@ -631,7 +631,7 @@ public class FUNCTION
 		for (int i=0; i<d.length; ++i)
 			{ sum += d[i]; ++nData; }
 	
-		if (nData > 0) mean = sum / (double) nData;
+		if (nData > 0) mean = sum / nData;
 		return mean;
 	}
 	
@@ -646,9 +646,9 @@ public class FUNCTION
 			{ sumX += P[i].x; sumY += P[i].y; sumZ += P[i].z; ++nPoint; }
 	
 		// With no non-null points this is 0f/0f, so every coordinate is NaN.
-		Pm.x = sumX / (float) nPoint;
-		Pm.y = sumY / (float) nPoint;
-		Pm.z = sumZ / (float) nPoint;
+		Pm.x = sumX / nPoint;
+		Pm.y = sumY / nPoint;
+		Pm.z = sumZ / nPoint;
 		return Pm;
 	}
 	
@@ -656,7 +656,7 @@ public class FUNCTION
 	{
 		// The starting value of 100000 bounds the result: coordinates above it never replace it.
 		// An all-null array returns the starting point itself.
-		POINT3D Pmin = new POINT3D( (float) 100000.0f, (float) 100000.0f, (float) 100000.0f );
+		POINT3D Pmin = new POINT3D( 100000.0f, 100000.0f, 100000.0f );
 	
 		for (int i=0; i<P.length; ++i)
 			{
@@ -692,7 +692,7 @@ public class FUNCTION
 	public static POINT3D Max (POINT3D [] P)
 	{
 		// -100000 bounds the result the same way from below.
-		POINT3D Pmax = new POINT3D( (float) -100000.0f, (float) -100000.0f, (float) -100000.0f );
+		POINT3D Pmax = new POINT3D( -100000.0f, -100000.0f, -100000.0f );
 			
 		for (int i=0; i<P.length; ++i)
 			{
@@ -780,7 +780,7 @@ public class FUNCTION
 	
 		// Divides by the count of points, not count minus one. With no non-null point this is 0/0
 		// and the result is NaN.
-		double rmsd = Math.sqrt ( sumOfSquares / (double) nPoint);
+		double rmsd = Math.sqrt ( sumOfSquares / nPoint);
 	
 		return rmsd;
 	}
@@ -813,7 +813,7 @@ public class FUNCTION
 					++nPoint;
 				 }
 	
-		double rmsd = Math.sqrt ( sumOfSquares / (double) nPoint);
+		double rmsd = Math.sqrt ( sumOfSquares / nPoint);
 	
 		return rmsd;
 	}
@@ -831,7 +831,7 @@ public class FUNCTION
 			     ++nData;
 			 }
 	
-		double rmsd = Math.sqrt ( sumOfSquares / (double) nData);
+		double rmsd = Math.sqrt ( sumOfSquares / nData);
 	
 		return rmsd;
 	}
@@ -1151,7 +1151,7 @@ public class FUNCTION
 	  	long result = 1;
 	
 	  	for (int i=0; i<arr.length; ++i)
-	  		result = result * (long) arr[i];
+	  		result = result * arr[i];
 	
 	  	return result;
 	}
@@ -1161,7 +1161,7 @@ public class FUNCTION
 		long result = 1;
 	
 		for (int i=iStart; i<arr.length; ++i)
-			result = result * (long) arr[i];
+			result = result * arr[i];
 		return result;
 	}
 

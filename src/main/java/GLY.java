@@ -83,7 +83,7 @@ public class GLY
        	// Scales the CA-to-pCB vector to length bond[HA2]. A distance of 2180 gives ratio 0.5,
        	// putting the hydrogen 1090 from CA. The two points must differ, or the division gives
        	// non-finite coordinates.
-       	float ratio = (float)bond[HA2] / bondCB;
+       	float ratio = bond[HA2] / bondCB;
 
        	pHA.x = pCA.x + ratio * (pCB.x - pCA.x);
        	pHA.y = pCA.y + ratio * (pCB.y - pCA.y);

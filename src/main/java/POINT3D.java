@@ -24,7 +24,7 @@ public class POINT3D
     public void setCoord(POINT3D P)
     {
         if (P == null)    return;
-        x = (float)P.x; y = (float)P.y; z = (float)P.z;
+        x = P.x; y = P.y; z = P.z;
     }
 
     public void setCoord(float xx, float yy, float zz)
@@ -34,7 +34,7 @@ public class POINT3D
     { x = (float)dx; y = (float)dy; z = (float)dz; }
 
     public void setCoord(float fv)
-    { x = (float)fv; y = (float)fv; z = (float)fv; }
+    { x = fv; y = fv; z = fv; }
 
     public void setCoord(double dv)
     { x = (float)dv; y = (float)dv; z = (float)dv; }

@@ -561,7 +561,7 @@ public class WATER {
 		}
 
 		// shell sort by descending score, carrying the index array along
-		for (int gap = (int)(size / 2); gap > 0; gap = (int)(gap / 2)) {
+		for (int gap = size / 2; gap > 0; gap = gap / 2) {
 			boolean doneFlag;
 			do {
 				doneFlag = true;
@@ -591,7 +591,7 @@ public class WATER {
 			WScore[i] = W[i].getScore() + 10 * (5 - Math.abs(5 - nContact));
 		}	
 
-		for (int gap = (int)(size / 2); gap > 0; gap = (int)(gap / 2)) {
+		for (int gap = size / 2; gap > 0; gap = gap / 2) {
 	        	boolean doneFlag;
 			do {
 	        		doneFlag = true;   
