@@ -917,8 +917,6 @@ public class AMINOACID {
 			float[] Dih = new float[m_atom.length];
 			setDihedral (RDih, Dih);			
 
-                        POINT3D[] P = new POINT3D[3];
-                        
 			for (int i = 0; i < m_atom.length; i++) {
 				if (m_atom[i].isHydrogen() && 
                                         !m_atom[m_Zmat[i][2]].m_atName.trim().equals("N") &&
@@ -1357,12 +1355,11 @@ public class AMINOACID {
 	 * CB is placed at dihC - 120 in the dummy frame, matching the layout of addHA_CB.
 	 */
 	public void ComputeCB () {
-            POINT3D pN, pCA, pC, p0, pCB;
+            POINT3D pN, pCA, pC, p0;
 
             pN = m_atom[IndexOfAtom ("N")].m_coord;
             pCA = m_atom[IndexOfAtom ("CA")].m_coord;
             pC = m_atom[IndexOfAtom ("C")].m_coord;
-            pCB = m_atom[IndexOfAtom("CB")].m_coord;
             p0 = new POINT3D (pN.x-1000.0f, pN.y-1000.0f, pN.z-1000.0f);
 
             float dihC;
@@ -2053,11 +2050,8 @@ public class AMINOACID {
          * Returns a copy. The name must exist, since -1 from IndexOfAtom would index out of range.
          */
         public ATOM getATOM (String atName) {
-            ATOM atom;
             int atomIndex = IndexOfAtom (atName);
-            atom  = new ATOM (m_atom[atomIndex]);
-            
-            return atom;
+            return new ATOM (m_atom[atomIndex]);
         }
         
 

@@ -134,9 +134,8 @@ public class ASN extends MODEL{
 		for(i=0;i<nAtom;++i)
 			Dih[i]=dihedral[i];
 		int nAtNum=1;
-		String rec=new String();
-        String fileName=new String();
-        fileName=(Res.m_resName.trim())+Integer.toString(num)+".pdb";
+		String rec;
+        String fileName=(Res.m_resName.trim())+Integer.toString(num)+".pdb";
         try (BufferedOutputStream output=new BufferedOutputStream(new FileOutputStream(fileName));
         	BufferedWriter writer=new BufferedWriter(new OutputStreamWriter(output))) {
 			

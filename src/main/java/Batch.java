@@ -135,7 +135,6 @@ public class Batch {
             }
         }
         catch(Exception ex) {
-            String s = new String(data);
             System.out.println("Can't parse");
             System.out.println(ex.toString());
         }
@@ -150,7 +149,6 @@ public class Batch {
         byte[] buf = new byte[50];
         byte[] chunk = new byte[5];
 
-        String line = "";
         String[] ligand = new String[0];
         String[] target = new String[0];
 

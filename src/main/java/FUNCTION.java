@@ -464,9 +464,7 @@ public class FUNCTION
 	public static String FormatInteger (int number, int width, boolean bRight)
 	{
 		int i;
-		String s = new String();
-	
-		s = Integer.toString(number);
+		String s = Integer.toString(number);
 	
 		if (width <= s.length()) return s;
 	
@@ -483,9 +481,9 @@ public class FUNCTION
 	{
 		int i;
 		String s = new String();
-		String sFloat = new String();
-		String sSign = new String();
-		String ssFloat = new String();
+		String sFloat;
+		String sSign;
+		String ssFloat;
 	
 		sSign = "";
 		// Scales by 10^precision, rounds, then puts the decimal point back by digit count.
@@ -523,9 +521,9 @@ public class FUNCTION
 	{
 		int i;
 		String s = new String();
-		String sFloat = new String();
-		String sSign = new String();
-		String ssFloat = new String();
+		String sFloat;
+		String sSign;
+		String ssFloat;
 	
 		sSign = "";
 		for (i=1; i<=precision; ++i) number *= 10.0;
@@ -780,16 +778,13 @@ public class FUNCTION
 	
 		// Divides by the count of points, not count minus one. With no non-null point this is 0/0
 		// and the result is NaN.
-		double rmsd = Math.sqrt ( sumOfSquares / nPoint);
-	
-		return rmsd;
+		return Math.sqrt ( sumOfSquares / nPoint);
 	}
 
 	public static double RMSD (POINT3D [] P)
 	{
 		POINT3D Pm = new POINT3D(Mean(P));
-		double rmsd = RMSD (P, Pm);
-		return rmsd;
+		return RMSD (P, Pm);
 	}
 
 
@@ -813,9 +808,7 @@ public class FUNCTION
 					++nPoint;
 				 }
 	
-		double rmsd = Math.sqrt ( sumOfSquares / nPoint);
-	
-		return rmsd;
+		return Math.sqrt ( sumOfSquares / nPoint);
 	}
 	
 	//RMSD from mean value
@@ -831,16 +824,13 @@ public class FUNCTION
 			     ++nData;
 			 }
 	
-		double rmsd = Math.sqrt ( sumOfSquares / nData);
-	
-		return rmsd;
+		return Math.sqrt ( sumOfSquares / nData);
 	}
 
 	public static double RMSD (double [] d)
 	{
 		double mean = Mean(d);
-		double rmsd = RMSD ( d, mean );
-		return rmsd;
+		return RMSD ( d, mean );
 	}
 
 	public static int RMSD (int [] data, int mean)
@@ -866,8 +856,7 @@ public class FUNCTION
 	public static int RMSD (int [] data)
 	{
 		int mean = Mean(data);
-		int rmsd = RMSD (data, mean);
-		return rmsd;
+		return RMSD (data, mean);
 	}
 
 /* 
@@ -876,7 +865,7 @@ public class FUNCTION
 	//Shell sort based on score
 	public static void Sort (int [] arr, int size, int [] score, boolean bAscending)
 	{
-		int i, gap, index, temp, tempScore;
+		int gap, index, temp, tempScore;
 		boolean doneFlag;
 	
 		if (size > arr.length) size = arr.length;

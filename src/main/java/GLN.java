@@ -158,12 +158,10 @@ public class GLN extends MODEL
 
     	// construct side chain
     	int nAtNum = 1;
-    	String rec = new String();
+    	String rec;
     	// Example: num 42 gives GLN42.pdb, then HGLN42.pdb and GLN42.dat.
-    	String fileName = new String();
-
         // file name
-        fileName = Res.m_resName.trim() + Integer.toString(num) + ".pdb";
+        String fileName = Res.m_resName.trim() + Integer.toString(num) + ".pdb";
 
     	// If opening or writing fails, the scan stops there and the error reaches the caller; no
     	// .dat file is written.

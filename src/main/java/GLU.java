@@ -139,12 +139,10 @@ public class GLU extends MODEL
 
         // construct side chain
         int nAtNum = 1;
-    	String rec = new String();
+    	String rec;
         // Example: num 42 gives GLU42.pdb and GLU42.dat; no hydrogen-renamed copy is made here.
-        String fileName = new String();
-
         // file name
-        fileName = Res.m_resName.trim() + Integer.toString(num) + ".pdb";
+        String fileName = Res.m_resName.trim() + Integer.toString(num) + ".pdb";
 
     	// If opening or writing fails, the scan stops and the error reaches the caller; no .dat
     	// file is written.

@@ -167,11 +167,10 @@ public class HID extends MODEL
 
     	// construct side chain
     	int nAtNum = 1;
-    	String rec = new String();
-    	String fileName = new String();
+    	String rec;
 
         // file name
-        fileName = Res.m_resName.trim() + Integer.toString(num) + ".pdb";
+        String fileName = Res.m_resName.trim() + Integer.toString(num) + ".pdb";
 
     	// If opening or writing fails, the scan stops and the error reaches the caller; no .dat
     	// file is written.

@@ -192,9 +192,8 @@ public class HIS extends MODEL
 			Dih[i] = dihedral[i];
 		
 		int nAtNum = 1;
-		String rec = new String();
-		String fileName = new String();
-		fileName = Res.m_resName.trim() + Integer.toString(num) + ".pdb";
+		String rec;
+		String fileName = Res.m_resName.trim() + Integer.toString(num) + ".pdb";
 				
 		try (BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(fileName));
                BufferedWriter d = new BufferedWriter(new OutputStreamWriter(output)))

@@ -170,7 +170,6 @@ public class ILE extends MODEL
 		ComputeTorE(nRes);
 		
 		nRes++;
-		int nIncr = 20;										// 20 degrees
 		int Dih[] = new int[nAtom];
 		
 		int i;
@@ -178,9 +177,8 @@ public class ILE extends MODEL
 			Dih[i] = dihedral[i];
 			
 		int nAtNum = 1;
-		String rec = new String();
-		String fileName = new String();
-		fileName = Res.m_resName.trim() + Integer.toString(num) + ".pdb";
+		String rec;
+		String fileName = Res.m_resName.trim() + Integer.toString(num) + ".pdb";
 				
 		try (BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(fileName));
                BufferedWriter d = new BufferedWriter(new OutputStreamWriter(output)))
@@ -232,7 +230,6 @@ public class ILE extends MODEL
 	public int BuildSC(String InFile, int[] RES, int num, ATOM[] bb, int nConf)
 	{
 		// need to copy the bb to resAtom, for some bb's may not connect
-		int nIncr = 20;										// 20 degrees
 		// This variant has no input-residue slot and fills only ResNum and DIH. It computes no
 		// RMSD or energy and writes no file.
 		nRes = 0;
@@ -268,10 +265,6 @@ public class ILE extends MODEL
 		for(i = 0; i < nAtom; i++)
 			Dih[i] = dihedral[i];
 				
-		int nAtNum = 1;
-		String rec = new String();
-		String fileName = new String();
-		fileName = resName.trim() + Integer.toString(num) + "_" + Integer.toString(nConf) + ".pdb";
 				
         // The 30° steps give at most 12 × 12 = 144 conformers.
         for(Dih[RDih[0]] = 0; Dih[RDih[0]] < 360; Dih[RDih[0]] += 30)

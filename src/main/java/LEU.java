@@ -153,10 +153,9 @@ public class LEU extends MODEL {
     for (i=0; i<nAtom; i++) {Dih[i] = dihedral[i];}
 
     int nAtNum = 1;
-    String rec = new String();
-    String fileName = new String();
+    String rec;
     // Gives, for example, LEU42.pdb; an existing file of that name is overwritten.
-    fileName = resName.trim()+Integer.toString(num)+".pdb";
+    String fileName = resName.trim()+Integer.toString(num)+".pdb";
 
     try (BufferedOutputStream output = new BufferedOutputStream(
         new FileOutputStream(fileName));
@@ -230,7 +229,6 @@ public class LEU extends MODEL {
   public  int BuildSC(String InFile,int[] RES, int num, ATOM[] bb, int nConf){
     // Records only the chi angles of clash-free rotamers around backbone bb. No RMSD or torsion
     // energy is computed, and entries start at 0 with no input entry.
-    int nIncr = 20;
     nRes = 0;
     nProAtom = 0;
     ATOM OXT = new ATOM();
@@ -258,10 +256,6 @@ public class LEU extends MODEL {
     for (int i=0; i<nAtom; i++) {
       Dih[i] = dihedral[i];
     }
-    int nAtNum = 1;
-    String rec = new String();
-    String fileName = new String();
-    fileName = resName.trim()+Integer.toString(num)+"_"+Integer.toString(nConf)+".pdb";
     //------------------------------------
     // Rotate chi1
     //------------------------------------

@@ -146,10 +146,9 @@ public class LYS extends MODEL {
       Dih[i] = dihedral[i];
     }
     int nAtNum = 1;
-    String rec = new String();
-    String fileName = new String();
+    String rec;
     // Gives, for example, LYS42.pdb; an existing file of that name is overwritten.
-    fileName = resName.trim()+Integer.toString(num)+".pdb";
+    String fileName = resName.trim()+Integer.toString(num)+".pdb";
 
     try (BufferedOutputStream output = new BufferedOutputStream(
         new FileOutputStream(fileName));
@@ -241,7 +240,6 @@ public class LYS extends MODEL {
   public  int BuildSC(String InFile,int[] RES, int num, ATOM[] bb, int nConf){
     // Records only the chi angles of clash-free rotamers around backbone bb. No RMSD or torsion
     // energy is computed, and entries start at 0 with no input entry.
-    int nIncr = 20;
     nRes = 0;
     nProAtom = 0;
     ATOM OXT = new ATOM();
@@ -266,10 +264,6 @@ public class LYS extends MODEL {
     for (int i=0; i<nAtom; i++) {
       Dih[i] = dihedral[i];
     }
-    int nAtNum = 1;
-    String rec = new String();
-    String fileName = new String();
-    fileName = resName.trim()+Integer.toString(num)+"_"+Integer.toString(nConf)+".pdb";
     //------------------------------------
     // Rotate chi1
     //------------------------------------

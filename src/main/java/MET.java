@@ -150,11 +150,10 @@ public class MET extends MODEL {
 			Dih[i] = dihedral[i];
 		// Atom serials keep running across all conformers in the one PDB file.
 		int nAtNum = 1;
-		String rec = new String();
-		String fileName = new String();
+		String rec;
 
 		// For example, num 45 gives "MET45.pdb".
-		fileName = Res.m_resName.trim() + Integer.toString(num) + ".pdb";
+		String fileName = Res.m_resName.trim() + Integer.toString(num) + ".pdb";
 		try (BufferedOutputStream output = new BufferedOutputStream(
 					new FileOutputStream(fileName));
 			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(

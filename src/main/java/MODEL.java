@@ -78,7 +78,7 @@ public class MODEL
             DataInputStream input = new DataInputStream( new FileInputStream
                 ( InFile ) );
             reader = new BufferedReader( new InputStreamReader( input ) );
-            String line = new String( );;
+            String line;
             PDBREC pdb;
 
             // Residue numbers of 183 and above are never used: this pass is skipped for them, and
@@ -320,8 +320,7 @@ public class MODEL
                               float[][] DIH, float[] RMSD, float[] RMSDNoH)
     {
         // Unlike WriteDat, row 0 is left out here, and only rows 1 to nRes-1 are written.
-        int nAtNum = 1;
-        String rec = new String();
+        String rec;
         try
         {
             BufferedOutputStream output = new BufferedOutputStream(new
@@ -352,8 +351,7 @@ public class MODEL
     public static void WriteDat( String fileName, int nRes, int[] ResNum, int nDih,
                               float[][] DIH, float[] RMSD, float[] RMSDNoH)
     {
-        int nAtNum = 1;
-        String rec = new String();
+        String rec;
         // An IOException reaches the caller, which may find the main file written while the D file
         // is missing or partial.
         try
@@ -414,8 +412,7 @@ public class MODEL
     public static void WriteDat(String fileName, int nRes, int[] ResNum, int nDih,
                               float[][] DIH, double[] RMSD, double[] RMSDNoH)
     {
-        int nAtNum = 1;
-        String rec = new String();
+        String rec;
         try
         {
             BufferedOutputStream output = new BufferedOutputStream( new FileOutputStream( fileName ) );
@@ -470,8 +467,7 @@ public class MODEL
                               float[][] DIH, float[] RMSD, float[] RMSDNoH,
                               float[]Energy)
     {
-        int nAtNum = 1;
-        String rec = new String();
+        String rec;
         try
         {
             BufferedOutputStream output = new BufferedOutputStream(new
@@ -523,8 +519,7 @@ public class MODEL
                               float[][] DIH, double[] RMSD, double[] RMSDNoH,
                               float[]Energy)
     {
-        int nAtNum = 1;
-        String rec = new String();
+        String rec;
         try
         {
             BufferedOutputStream output = new BufferedOutputStream(new
@@ -575,8 +570,7 @@ public class MODEL
     public static void WriteDat(String fileName, int nRes, int[] ResNum, int nDih,
                               float[][] DIH, float[] Energy)
     {
-        int nAtNum = 1;
-        String rec = new String();
+        String rec;
         try
         {
             // Only the D file is written, and it has no RMSD columns.
@@ -606,8 +600,7 @@ public class MODEL
                               float[][] DIH, float[] RMSD, float[] RMSDNoH,
                               float[]VDWEnergy, float[] VDWRepulsion)
     {
-        int nAtNum = 1;
-        String rec = new String();
+        String rec;
         try
         {
             BufferedOutputStream output = new BufferedOutputStream(new
@@ -786,7 +779,7 @@ public class MODEL
         // of every side-chain atom therefore scores 0. Atoms are paired by index, so second must
         // follow first's order.
         double[] dist = new double[ first.length ];
-        double sum = 0.0, mean = 0.0, diff = 0.0, SumOfSquare = 0.0;
+        double sum = 0.0, mean = 0.0, SumOfSquare = 0.0;
 
         for( int j=0; j < first.length; j++ )
         {
@@ -897,7 +890,7 @@ public class MODEL
         int[] iFirst = { CG1, CG2, CD1, CD2, OD1, OD2, CE1, CE2, OE1, OE2, NH1, NH2};
         int[] iSecond = { CG2, CG1, CD2, CD1, OD2, OD1, CE2, CE1, OE2, OE1, NH2, NH1};
 
-        double sum = 0.0, mean = 0.0, diff = 0.0, SumOfSquare = 0.0;
+        double sum = 0.0, mean = 0.0, SumOfSquare = 0.0;
         for( int j=0; j < first.length; j++ )
         {
             // An atom listed in iFirst is measured against its partner in second (CG1 against CG2,

@@ -16,7 +16,6 @@ public class Main{
 			// value.
 			BATCH_SIZE = Integer.parseInt(args[3]);
 
-			String sPdb[][] = new String[0][0];
 			Batch myData = Batch.pyPipe();
 
 			addSolvent(myData, sLigand, Size, out);

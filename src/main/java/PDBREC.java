@@ -145,7 +145,6 @@ public static String toRecord(int atomNumber, String atomName, String residueNam
 //012345678901234567890123456789012345678901234567890123456789
 //ATOM      2 1HH1 ARG A   1       4.736  -8.337   2.165  1.00  0.00
 
-  s = new String();
   s = "ATOM";
       
  s += FUNCTION.FormatInteger(atomNumber,7,true); // atom serial number,space,1 char+3 or 1+2 AA
@@ -231,8 +230,6 @@ private static String WebLabToAmberH(String sRecord) {
 public static void ConvertAmberToWebLabH(String InFile, String OutFile) {
   String s,rec;
   
-  s = new String();
-  rec = new String();
   try(DataInputStream input = new DataInputStream(new FileInputStream(InFile));
    BufferedReader d = new BufferedReader( new InputStreamReader(input) );
    BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(OutFile));
@@ -263,8 +260,6 @@ public static void ConvertAmberToWebLabH(String InFile, String OutFile) {
 public static void ConvertWebLabToAmberH(String InFile, String OutFile) {
   String s,rec;
   
-  s = new String();
-  rec = new String();
   try{
    DataInputStream input = new DataInputStream(new FileInputStream(InFile));
    BufferedReader d = new BufferedReader( new InputStreamReader(input) );
@@ -315,7 +310,6 @@ public static int ReadAtom(String FileName, ATOM[] atom) {
    BufferedReader d = new BufferedReader( new InputStreamReader(input) );
    
    while(d.ready()) {
-    s = new String();
     s = d.readLine();
     if(!s.startsWith("ATOM")) continue;
     pdbRec = new PDBREC(s);
@@ -391,7 +385,6 @@ public static int ReadPDBREC(String FileName, PDBREC[] pdbRec, String chainName)
 public static void WritePDBREC(PDBREC[] pdbRec, String FileName) {
   String rec;
 
-  rec = new String();
   try{
    BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(FileName));
    BufferedWriter w = new BufferedWriter( new OutputStreamWriter(output) );
@@ -413,7 +406,6 @@ public static void WritePDBREC(PDBREC[] pdbRec, String FileName) {
 public static void WritePDBREC(PDBREC[] pdbRec, String FileName, boolean bAppend) {
   String rec;
 
-  rec = new String();
   try{
    BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(FileName,bAppend));
    BufferedWriter w = new BufferedWriter( new OutputStreamWriter(output) );
@@ -434,7 +426,6 @@ public static void WritePDBREC(PDBREC[] pdbRec, String FileName, boolean bAppend
 public static void WritePDBREC(PDBREC[] pdbRec, String FileName, String chainName) {
   String rec;
 
-  rec = new String();
   try{
    BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(FileName));
    BufferedWriter w = new BufferedWriter( new OutputStreamWriter(output) );
@@ -675,7 +666,6 @@ public static void ReadProteinPdb(String FileName, AMINOACID[] Protein, int[] NT
    
    curResNum = 0;
    while(d.ready()) {
-    s = new String();
     s = d.readLine();
     if(!s.startsWith("ATOM")) continue;
     p = new PDBREC(s);
@@ -793,7 +783,6 @@ public static void ReadProteinRes(String FileName, AMINOACID[] Protein, String r
    
    curResNum = 0;
    while(d.ready()) {
-    s = new String();
     s = d.readLine();
     if(!s.startsWith("ATOM")) continue;
     p = new PDBREC(s);
@@ -852,7 +841,6 @@ public static void WriteProPdb(AMINOACID[] protein, int iStart, int iEnd, int iS
   String rec;
   int nAtNum;
   
-  rec = new String();
   // Atom serial numbers start at iStartAtNum, never below 1, and run on across residues.
   if(iStartAtNum < 1) nAtNum = 1;
   else nAtNum = iStartAtNum;
@@ -901,7 +889,6 @@ public static void PrintProPdb(AMINOACID[][] protein, boolean bAnimation) {
   int nAtNum=1;
   String rec;
 
-  rec = new String();
    
   try{
     for(int i=0; i<protein.length; i++) {
@@ -951,7 +938,6 @@ public static void WriteProPdb(AMINOACID[][] protein, String FileName, boolean b
   BufferedOutputStream output;
   BufferedWriter w;
 
-  rec = new String();
   System.out.println("Call "+protein.length);
    
   try{
@@ -999,7 +985,6 @@ public static void AppendProPdb(AMINOACID[] protein, String FileName, boolean bA
   BufferedOutputStream output;
   BufferedWriter w;
 
-  rec = new String();
   
   try{
    output = new BufferedOutputStream(new FileOutputStream(FileName,bAppend));
@@ -1059,7 +1044,6 @@ public static int getCTerResNum(String FileName, String chainName)
    
    while(d.ready())
    {
-    s = new String();
     s = d.readLine();
     // Returns at the first TER line or OXT atom of the chain, reading the number from columns
     // 22..26. A result of 0 means not found or a read error.

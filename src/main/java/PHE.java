@@ -115,9 +115,8 @@ public class PHE extends MODEL
 		for (i = 0; i < nAtom; ++i)
 			Dih[i] = dihedral[i];
 		int nAtNum = 1;
-		String rec = new String();
-		String fileName = new String();
-		fileName = Res.m_resName.trim() + Integer.toString(num) + ".pdb";
+		String rec;
+		String fileName = Res.m_resName.trim() + Integer.toString(num) + ".pdb";
 		try (BufferedOutputStream output = new BufferedOutputStream(
 					new FileOutputStream(fileName));
 			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
@@ -200,12 +199,6 @@ public class PHE extends MODEL
 		int[] Dih = new int[nAtom];
 		for (i = 0; i < nAtom; ++i)
 			Dih[i] = dihedral[i];
-
-		int nAtNum = 1;
-		String rec = new String();
-		String fileName = new String();
-		fileName = resName.trim() + Integer.toString(num) + "_"
-				+ Integer.toString(nConf) + ".pdb";
 
 		// scan both side-chain torsions in 30 degree steps
 		nIncr = 30;

@@ -49,7 +49,6 @@ public class READFILE
         BufferedReader buffer;
         String sTemp[];
         Vector sData = new Vector(500, 100);
-        int nRec = 0;
 
         try (DataInputStream dis = 
                 new DataInputStream( new FileInputStream(FileName) )) {

@@ -117,16 +117,14 @@ public class SER extends MODEL
         ComputeTorE( nRes);
 
         nRes++;
-        int nIncr = 20;
         int[] Dih = new int[nAtom]; 
         int i, j, nAtNum = 1;
 
         for(i = 0; i < nAtom; i++)
             Dih[i] = dihedral[i];
 
-        String rec = new String();
-        String fileName = new String();
-        fileName = Res.m_resName.trim() + Integer.toString(num) + ".pdb";
+        String rec;
+        String fileName = Res.m_resName.trim() + Integer.toString(num) + ".pdb";
 
         // enumerate the rotamers and write the accepted ones
         try (BufferedOutputStream out = new BufferedOutputStream( new FileOutputStream(fileName) );

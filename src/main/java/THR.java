@@ -211,10 +211,9 @@ public class THR extends MODEL
             Dih[i] = dihedral[i];
         
         int nAtNum = 1;
-        String rec = new String();
-        String fileName = new String();
+        String rec;
         
-        fileName = Res.m_resName.trim()+Integer.toString(num)+".pdb";
+        String fileName = Res.m_resName.trim()+Integer.toString(num)+".pdb";
         try (BufferedOutputStream output = new BufferedOutputStream( 
                                                       new FileOutputStream(fileName));
             BufferedWriter writer = new BufferedWriter( new OutputStreamWriter( output)))
@@ -293,8 +292,6 @@ public class THR extends MODEL
      */
     public int BuildSC( String InFile, int[] RES, int num, ATOM[] bb, int nConf)
     {
-        int nIncr = 20;
-        
         // create pro atoms from input PDB file
         nRes = 0;
         nProAtom = 0;
@@ -331,11 +328,6 @@ public class THR extends MODEL
         for (int i=0; i<Dih.length; i++)
             Dih[i] = dihedral[i];
         
-        int nAtNum = 1;
-        String rec = new String();
-        String fileName = new String();
-        
-        fileName = resName.trim() + Integer.toString(num) + "_" + Integer.toString(nConf) + ".pdb";
             
             // Both dihedrals step by 30 here, giving 12 by 12 = 144 combinations. No input row is
             // stored, so rows start at 0, and no RMSD, energy, file or Sort work is done.

@@ -291,10 +291,9 @@ public class TYR extends MODEL
             Dih[i] = dihedral[i];
         
         int nAtNum = 1;
-        String rec = new String();
-        String fileName = new String();
+        String rec;
         
-        fileName = Res.m_resName.trim()+Integer.toString(num)+".pdb";
+        String fileName = Res.m_resName.trim()+Integer.toString(num)+".pdb";
         try (BufferedOutputStream output = new BufferedOutputStream( 
                                                       new FileOutputStream(fileName));
             BufferedWriter writer = new BufferedWriter( new OutputStreamWriter( output)))

@@ -93,16 +93,15 @@ public class VAL extends MODEL {
         ComputeTorE(nRes);
         nRes++;
 
-        int i, nIncr = 20;
+        int i;
         int[] Dih = new int[nAtom];
         for (i = 0; i < nAtom; i++) {
             Dih[i] = dihedral[i];
         }
 
         int j, nAtNum = 1;
-        String rec = new String();
-        String fileName = new String();
-        fileName = Res.m_resName.trim() + Integer.toString(num) + ".pdb";
+        String rec;
+        String fileName = Res.m_resName.trim() + Integer.toString(num) + ".pdb";
 
         try (BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(fileName));
             BufferedWriter d = new BufferedWriter(new OutputStreamWriter(output))) {
@@ -153,7 +152,7 @@ public class VAL extends MODEL {
      * giving at most 12 candidates. The given backbone atoms and OXT become obstacles in proAtom.
      */
     public int BuildSC(String InFile, int[] RES, int num, ATOM[] bb, int nConf) {
-        int i, index, nIncr = 20;
+        int i, index;
 
         nRes = 0;
         nProAtom = 0;
@@ -182,11 +181,8 @@ public class VAL extends MODEL {
             Dih[i] = dihedral[i];
         }
 
-        int j, nAtNum = 1;
-        String rec = new String();
-        String fileName = new String();
+        int j;
 
-        fileName = resName.trim() + Integer.toString(num) + "_" + Integer.toString(nConf) + ".pdb";
         for (Dih[RDih[0]] = 0; Dih[RDih[0]] < 360; Dih[RDih[0]] += 30) {
             UpdateTorsion(Dih, RDih[0], CB, C, Zmat, dihedral);
             if (isSC(resAtom, Dih) && nRes < 20000) {

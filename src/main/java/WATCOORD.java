@@ -197,13 +197,11 @@ class WATCOORD {
     }
 
     public POINT3D getOxygenCoord() {
-        POINT3D P = new POINT3D(m_pO);
-        return P;
+        return new POINT3D(m_pO);
     }
 
     public ATOM getOxygen() {
-        ATOM atom = new ATOM("O", m_pO);
-        return atom;
+        return new ATOM("O", m_pO);
     }
 
     public AMINOACID getWater(AMINOACID residue) {

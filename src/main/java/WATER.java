@@ -45,7 +45,6 @@ public class WATER {
 		m_WatCoordPro = new WATCOORD[aPro.length][];			
 		m_nWatCoordPro = new int[aPro.length];
 		m_WatCoordProBox = new POINT3D[aPro.length][2];
-		int grandLength = 0;
 		for (int i = 0; i < aPro.length; i++) {
 			// A null residue keeps a null row with count 0. Later loops are bounded by the count,
 			// so they never index that row.
@@ -143,7 +142,7 @@ public class WATER {
 	 */
 	private int computeWatCoord2(AMINOACID a, WATCOORD [] WatCoord) {
 		if (a == null)	return 0;
-		int nWat = 0, n = 4;
+		int nWat = 0;
 		for (int i = 0; i < a.m_DonorH.length; i++) {
 			if (nWat < WatCoord.length) {
 			int index = a.m_DonorH[i];
@@ -177,9 +176,7 @@ public class WATER {
 			if (FUNCTION.isInBox(m_Pmin, m_Pmax, pA)) {
 				POINT3D pP = new POINT3D(a.m_atom[a.m_Zmat[index][2]].m_coord);
 				POINT3D pPP = new POINT3D(a.m_atom[a.m_Zmat[index][1]].m_coord);		
-				int iStart = 0, iEnd = 360, iIncrement = 180;
 				float angleH = 120f;
-				int dihH = -90;
 				boolean bHD = false;
 				POINT3D pHD = new POINT3D();
 				if (!a.m_atom[index].m_atName.trim().equals("O")) {
@@ -237,7 +234,7 @@ public class WATER {
 	 */
 	private int computeWatCoord(AMINOACID a, WATCOORD [] WatCoord) {
 		if (a == null)  return 0;
-		int nWat = 0, n = 4;
+		int nWat = 0;
 		for (int i = 0; i < a.m_DonorH.length; i++) {
 			if (nWat < WatCoord.length) {
 			int index = a.m_DonorH[i];
@@ -642,7 +639,6 @@ public class WATER {
 	 */
 	private WATCOORD[] getWatCoord() {
 		List<WATCOORD> W = new ArrayList<WATCOORD>();
-		int nWat = 0;
 		POINT3D Pmin = new POINT3D(m_PminPep);
 		POINT3D Pmax = new POINT3D(m_PmaxPep);
 		FUNCTION.GetPminPmax(Pmin, Pmax, 1000f); 

@@ -32,7 +32,7 @@ public class WRITEFILE {
 
 	public static void WriteToFile(String fileName, int[] IntData, int size,
 			int Width) {
-		String rec = new String();
+		String rec;
 
 		try (BufferedOutputStream output = new BufferedOutputStream(
 					new FileOutputStream(fileName));
