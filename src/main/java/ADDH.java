@@ -92,7 +92,6 @@ public class ADDH {
         ATOM[][] Acceptor=new ATOM[2000][2];
         int nAcceptor=getAcceptor(residues,Acceptor);
         for(int i=0;i<residues.length;i++) {
-            if(residues[i]!=null){};
             optimizeDonorH(residues[i],Acceptor,nAcceptor);
         }
     }

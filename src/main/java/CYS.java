@@ -25,7 +25,7 @@ public class CYS {
     public static final int C      = 11;
     public static final int O      = 12;
     public static final int nAtom  = 13;
-    public static final String   resName  = "CYS";;
+    public static final String   resName  = "CYS";
     public static final char     cResName = 'C';
     public static final int      maxLength                      = 3500;
     /**

@@ -20,7 +20,7 @@ public class CYX {
     public static final int C        =10;
     public static final int O        =11;
     public static final int nAtom    =12;
-    public static final String   resName  = "CYX";;
+    public static final String   resName  = "CYX";
     public static final char     cResName ='C';
     public static final int      maxLength=3500;
     public static final int[]    RDih     = new int[] {SG};
