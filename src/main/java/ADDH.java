@@ -143,13 +143,13 @@ public class ADDH {
         for(int i=0;i<residues.length;i++) {
             if(residues[i]!=null) {
                 if(residues[i].m_resName.equals("WAT")) {
-                    // Each water adds two pairs, its atom 0 with atom 1 and then with atom 2. A
+                    // Each water adds two pairs, its O with H1 and then with H2. A
                     // water can therefore be counted twice by computeHbond.
-                    Acceptor[nAcceptor][0]=new ATOM(residues[i].m_atom[0]);
-                    Acceptor[nAcceptor][1]=new ATOM(residues[i].m_atom[1]);
+                    Acceptor[nAcceptor][0]=new ATOM(residues[i].m_atom[WAT.O]);
+                    Acceptor[nAcceptor][1]=new ATOM(residues[i].m_atom[WAT.H1]);
                     nAcceptor++;
-                    Acceptor[nAcceptor][0]=new ATOM(residues[i].m_atom[0]);
-                    Acceptor[nAcceptor][1]=new ATOM(residues[i].m_atom[2]);
+                    Acceptor[nAcceptor][0]=new ATOM(residues[i].m_atom[WAT.O]);
+                    Acceptor[nAcceptor][1]=new ATOM(residues[i].m_atom[WAT.H2]);
                     nAcceptor++;
                 } else {
                     for(int j=0;j<residues[i].m_Acceptor.length;j++) {
@@ -179,11 +179,11 @@ public class ADDH {
         for(int i=0;i<residues.length;i++) {
             if(residues[i]!=null) {
                 if(residues[i].m_resName.equals("WAT")) {
-                    Acceptor[nAcceptor][0]=new ATOM(residues[i].m_atom[0]);
-                    Acceptor[nAcceptor][1]=new ATOM(residues[i].m_atom[1]);
+                    Acceptor[nAcceptor][0]=new ATOM(residues[i].m_atom[WAT.O]);
+                    Acceptor[nAcceptor][1]=new ATOM(residues[i].m_atom[WAT.H1]);
                     nAcceptor++;
-                    Acceptor[nAcceptor][0]=new ATOM(residues[i].m_atom[0]);
-                    Acceptor[nAcceptor][1]=new ATOM(residues[i].m_atom[2]);
+                    Acceptor[nAcceptor][0]=new ATOM(residues[i].m_atom[WAT.O]);
+                    Acceptor[nAcceptor][1]=new ATOM(residues[i].m_atom[WAT.H2]);
                     nAcceptor++;
                 } else {
                     for(int j=0;j<residues[i].m_Acceptor.length;j++) {
@@ -213,12 +213,10 @@ public class ADDH {
             if(residue.m_resName.equals("SER")
             || residue.m_resName.equals("THR")) {
                 int atomIndex=0;
-                // These hard-coded indices must match the position of the hydroxyl hydrogen in
-                // each residue's atom order.
                 if(residue.m_resName.equals("SER"))
-                    atomIndex=8;
+                    atomIndex=SER.HOG;
                 else if(residue.m_resName.equals("THR"))
-                    atomIndex=11;
+                    atomIndex=THR.HOG;
                 int maxHbond=0;
                 // Tries three staggered positions: -180, -60 and 60.
                 for(int dih=-180;dih<180;dih+=120) {
@@ -234,8 +232,7 @@ public class ADDH {
                     }
                 }
             } else if(residue.m_resName.equals("TYR")) {
-                int atomIndex=0;
-                atomIndex=14;   //HH
+                int atomIndex=TYR.HOH;
                 int maxHbond=0;
                 // Only two positions are tried, 0 and 180.
                 for(int dih=0;dih<360;dih+=180) {
@@ -250,9 +247,9 @@ public class ADDH {
                 }
             } else if(residue.m_resName.equals("HIS")) {
                 //keep only the ring hydrogen that forms more hydrogen bonds
-                int indexD=9;   //HD
-                // HD is tried at dihedral 0 and HE at 180.
-                int indexE=13;  //HE
+                int indexD=HIS.HND;
+                // HND is tried at dihedral 0 and HNE at 180.
+                int indexE=HIS.HNE;
                 ATOM atomHD=new ATOM();
                 residue.ComputeAtom(atomHD,indexD, 0);
                 POINT3D pDD=new POINT3D(residue.m_atom[residue.m_Zmat[indexD][2]].m_coord);
@@ -261,7 +258,7 @@ public class ADDH {
                 residue.ComputeAtom(atomHE,indexE,180);
                 POINT3D pDE=new POINT3D(residue.m_atom[residue.m_Zmat[indexE][2]].m_coord);
                 int nHbondE=computeHbond(atomHE.m_coord,pDE,Acceptor,nAcceptor);
-                // A tie favours HD. The losing hydrogen's coordinate is nulled, so exactly one
+                // A tie favours HND. The losing hydrogen's coordinate is nulled, so exactly one
                 // ring hydrogen remains.
                 if(nHbondD>=nHbondE) {
                     residue.m_atom[indexD].setCoord(atomHD.m_coord);

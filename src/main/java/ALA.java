@@ -62,7 +62,7 @@ public class ALA {
      * Its size equals nAtom: atName, bond, angle, dihedral, charge and Zmat are all indexed by the
      * atom constants above.
      */
-    private ATOM[] resAtom = new ATOM[10];
+    private ATOM[] resAtom = new ATOM[nAtom];
 
     public ALA() {
         for(int i=0;i<nAtom;i++)

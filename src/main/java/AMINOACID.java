@@ -241,33 +241,33 @@ public class AMINOACID {
 	
 	
 	/**
-	 * Layout: the AAINFO atoms, then two extra atoms named TER.atName[1] and [2] at the end.
-	 * Except for PRO, the tabulated HN is renamed TER.atName[0]. The length is nAtom + 2; a
-	 * residue that is also a C-terminus has TER.atName[3] right after the AAINFO atoms, where
-	 * setZmat looks for it, and the length is nAtom + 3.
+	 * Layout: the AAINFO atoms, then two extra atoms named TER.atName[TER.HN2] and
+	 * [TER.HN3] at the end. Except for PRO, the tabulated HN is renamed TER.atName[TER.HN1]. The
+	 * length is nAtom + 2; a residue that is also a C-terminus has TER.atName[TER.OXT] right after
+	 * the AAINFO atoms, where setZmat looks for it, and the length is nAtom + 3.
 	 */
 	private void setNTer (int aaIndex) {
 		if (aaIndex >= 0) {
 			m_atom = new ATOM[AAINFO.nAtom[aaIndex]+2+(m_bCTer ? 1 : 0)];
 			
 			for (int j = 0; j < m_atom.length-2; j++) {
-				m_atom[j] = new ATOM (j < AAINFO.nAtom[aaIndex] ? AAINFO.atName[aaIndex][j] : TER.atName[3]);
+				m_atom[j] = new ATOM (j < AAINFO.nAtom[aaIndex] ? AAINFO.atName[aaIndex][j] : TER.atName[TER.OXT]);
 			}
 			
 			if (!m_resName.equals("PRO")) {
 				int HN = IndexOfAtom ("HN");
-				if(HN >= 0) m_atom[HN].m_atName = TER.atName[0];
+				if(HN >= 0) m_atom[HN].m_atName = TER.atName[TER.HN1];
 			}
 			
-			m_atom[m_atom.length-2] = new ATOM (TER.atName[1]);
-			m_atom[m_atom.length-1] = new ATOM (TER.atName[2]);
+			m_atom[m_atom.length-2] = new ATOM (TER.atName[TER.HN2]);
+			m_atom[m_atom.length-1] = new ATOM (TER.atName[TER.HN3]);
 		}
 	}
 
 	
 	/**
-	 * Layout: the AAINFO atoms plus one trailing atom named TER.atName[3]; the length is nAtom +
-	 * 1.
+	 * Layout: the AAINFO atoms plus one trailing atom named TER.atName[TER.OXT]; the length is
+	 * nAtom + 1.
 	 */
 	private void setCTer (int aaIndex) {
 		m_atom = new ATOM[AAINFO.nAtom[aaIndex]+1];
@@ -276,7 +276,7 @@ public class AMINOACID {
 			m_atom[j] = new ATOM (AAINFO.atName[aaIndex][j]);
 		}
 		
-		m_atom[m_atom.length-1] = new ATOM (TER.atName[3]);
+		m_atom[m_atom.length-1] = new ATOM (TER.atName[TER.OXT]);
 	}
 	
 	
@@ -940,19 +940,19 @@ public class AMINOACID {
 	{       
 		if (m_resName.equals("PRO")) {
 			if (m_bNTer) {		
-				float dihCD = FUNCTION.Dihedral (m_atom[12].m_coord,
-						m_atom[10].m_coord, 
-						m_atom[0].m_coord, 
-						m_atom[1].m_coord);
+				float dihCD = FUNCTION.Dihedral (m_atom[PRO.C].m_coord,
+						m_atom[PRO.CA].m_coord, 
+						m_atom[PRO.N].m_coord, 
+						m_atom[PRO.CD].m_coord);
 
-				m_atom[IndexOfAtom ("HN2")].setCoord (FUNCTION.Coord (m_atom[12].m_coord, 
-						m_atom[10].m_coord,
-						m_atom[0].m_coord, 
+				m_atom[IndexOfAtom ("HN2")].setCoord (FUNCTION.Coord (m_atom[PRO.C].m_coord, 
+						m_atom[PRO.CA].m_coord,
+						m_atom[PRO.N].m_coord, 
 						1010.0, 118.3, dihCD + 120.0f));
 
-				m_atom[IndexOfAtom ("HN3")].setCoord (FUNCTION.Coord (m_atom[12].m_coord, 
-						m_atom[10].m_coord,
-						m_atom[0].m_coord, 
+				m_atom[IndexOfAtom ("HN3")].setCoord (FUNCTION.Coord (m_atom[PRO.C].m_coord, 
+						m_atom[PRO.CA].m_coord,
+						m_atom[PRO.N].m_coord, 
 						1010.0, 118.3, dihCD - 120.0f));
 			}
 		}
@@ -1000,19 +1000,19 @@ public class AMINOACID {
 	{
             if (m_resName.equals("PRO")) {
                 if (m_bNTer) {		
-                    float dihCD = FUNCTION.Dihedral (m_atom[12].m_coord,
-                                    m_atom[10].m_coord, 
-                                    m_atom[0].m_coord, 
-                                    m_atom[1].m_coord);
+                    float dihCD = FUNCTION.Dihedral (m_atom[PRO.C].m_coord,
+                                    m_atom[PRO.CA].m_coord, 
+                                    m_atom[PRO.N].m_coord, 
+                                    m_atom[PRO.CD].m_coord);
 
-                    m_atom[m_atom.length-2].setCoord (FUNCTION.Coord (m_atom[12].m_coord, 
-                                    m_atom[10].m_coord,
-                                    m_atom[0].m_coord, 
+                    m_atom[m_atom.length-2].setCoord (FUNCTION.Coord (m_atom[PRO.C].m_coord, 
+                                    m_atom[PRO.CA].m_coord,
+                                    m_atom[PRO.N].m_coord, 
                                     1010.0, 118.3, dihCD + 120.0f));
 
-                    m_atom[m_atom.length-1].setCoord (FUNCTION.Coord (m_atom[12].m_coord, 
-                                    m_atom[10].m_coord,
-                                    m_atom[0].m_coord, 
+                    m_atom[m_atom.length-1].setCoord (FUNCTION.Coord (m_atom[PRO.C].m_coord, 
+                                    m_atom[PRO.CA].m_coord,
+                                    m_atom[PRO.N].m_coord, 
                                     1010.0, 118.3, dihCD - 120.0f));
                 }
             }
@@ -1379,7 +1379,7 @@ public class AMINOACID {
 	}
 	
 	public void ComputeGLY_HA2 () {
-		m_atom[3].setCoord (GLY.ComputeHA2 (m_atom[2].m_coord, m_atom[3].m_coord));
+		m_atom[GLY.HA2].setCoord (GLY.ComputeHA2 (m_atom[GLY.CA].m_coord, m_atom[GLY.HA2].m_coord));
 	}
 	
 	
@@ -1407,8 +1407,8 @@ public class AMINOACID {
             if (a.m_resName.equals("PRO")) {
                 int HN = IndexOfAtom ("HN");
                 if (HN >= 0)
-                    m_atom[HN].setCoord (FUNCTION.ComputePoint (a.m_atom[0].m_coord, 
-                            a.m_atom[1].m_coord, GLY.bond[1]));
+                    m_atom[HN].setCoord (FUNCTION.ComputePoint (a.m_atom[PRO.N].m_coord, 
+                            a.m_atom[PRO.CD].m_coord, GLY.bond[GLY.HN]));
             }
 	}
         
@@ -1515,9 +1515,9 @@ public class AMINOACID {
 		}
 		else {
 			if (m_resName.equals("PRO")) {
-				int angleBAC = (int) FUNCTION.Angle (m_atom[7].m_coord,
-						m_atom[10].m_coord, 
-						m_atom[12].m_coord);
+				int angleBAC = (int) FUNCTION.Angle (m_atom[PRO.CB].m_coord,
+						m_atom[PRO.CA].m_coord, 
+						m_atom[PRO.C].m_coord);
 				if (angleBAC < 90) return true; 
 			}	
 			else {
@@ -1856,16 +1856,16 @@ public class AMINOACID {
                 // With no previous residue, a virtual C, CA and N are built backwards from this
                 // residue with 180-degree dihedrals. C comes first because CA is placed from it,
                 // and N comes last because it uses both.
-                m_atomPrev[2] = new ATOM ("C", FUNCTION.Coord (m_atom[m_iBB[iC]].m_coord, 
+                m_atomPrev[iC] = new ATOM ("C", FUNCTION.Coord (m_atom[m_iBB[iC]].m_coord, 
                                 m_atom[m_iBB[iCA]].m_coord, m_atom[m_iBB[iN]].m_coord,
                                 1335.0, 121.9, 180.0));
 
-                m_atomPrev[1] = new ATOM ("CA", FUNCTION.Coord (m_atom[m_iBB[iCA]].m_coord, 
-                                m_atom[m_iBB[iN]].m_coord, m_atomPrev[2].m_coord,
+                m_atomPrev[iCA] = new ATOM ("CA", FUNCTION.Coord (m_atom[m_iBB[iCA]].m_coord, 
+                                m_atom[m_iBB[iN]].m_coord, m_atomPrev[iC].m_coord,
                                 1522.0, 116.6, 180.0));								
     
-                m_atomPrev[0] = new ATOM ("N", FUNCTION.Coord (m_atom[m_iBB[iN]].m_coord, 
-                                m_atomPrev[2].m_coord, m_atomPrev[1].m_coord, 
+                m_atomPrev[iN] = new ATOM ("N", FUNCTION.Coord (m_atom[m_iBB[iN]].m_coord, 
+                                m_atomPrev[iC].m_coord, m_atomPrev[iCA].m_coord, 
                                 1449.0, 111.1, 180.0));
             }
 
@@ -2451,24 +2451,24 @@ public class AMINOACID {
 		if (m_resName.equals("TYR") || m_resName.equals("GLN") || m_resName.equals("ARG")) {
 			int i;
 			for (i = 0; i < n-1; i++) {
-				TorE += 1.5*Math.cos(3.0f*RDih[i]*0.017453292519943295);	
+				TorE += 1.5*Math.cos(3.0f*RDih[i]*FUNCTION.PI180);	
 			}
 			
 			// i equals n - 1 here, the last rotatable dihedral.
-			TorE += 1.5*Math.sin((2.0f*RDih[i]-90.0f)*0.017453292519943295);
+			TorE += 1.5*Math.sin((2.0f*RDih[i]-90.0f)*FUNCTION.PI180);
 		}
 		else {
 			if (m_resName.equals("GLU") || m_resName.equals("ASP")) {
 				int i;
 				for (i = 0; i < n-1; i++) {
-					TorE += 1.5*Math.cos(3.0f*RDih[i]*0.017453292519943295);	
+					TorE += 1.5*Math.cos(3.0f*RDih[i]*FUNCTION.PI180);	
 				}
 				
-				TorE += 1.5*Math.cos(2.0f*RDih[i]*0.017453292519943295);			
+				TorE += 1.5*Math.cos(2.0f*RDih[i]*FUNCTION.PI180);			
 			}
 			else {
 				for (int i = 0; i < n; i++) {
-					TorE += 1.5*Math.cos(3.0f*RDih[i]*0.017453292519943295);	
+					TorE += 1.5*Math.cos(3.0f*RDih[i]*FUNCTION.PI180);	
 				}
 			}		
 		}
@@ -2490,25 +2490,25 @@ public class AMINOACID {
 			n = RDih.length-1;
 			int i;
 			for (i = 0; i < n; i++) {
-				TorE += 1.5*Math.cos(3*RDih[i]*0.017453292519943295);	
+				TorE += 1.5*Math.cos(3*RDih[i]*FUNCTION.PI180);	
 			}
 			
-			TorE += 1.5*Math.sin((2*RDih[i]-90)*0.017453292519943295);
+			TorE += 1.5*Math.sin((2*RDih[i]-90)*FUNCTION.PI180);
 		}
 		else {
 			if (m_resName.equals("GLU") || m_resName.equals("ASP")) {
 				n = RDih.length-1;
 				int i;
 				for (i = 0; i < n; i++) {
-					TorE += 1.5*Math.cos(3*RDih[i]*0.017453292519943295);	
+					TorE += 1.5*Math.cos(3*RDih[i]*FUNCTION.PI180);	
 				}
 				
-				TorE += 1.5*Math.cos(2*RDih[i]*0.017453292519943295);			
+				TorE += 1.5*Math.cos(2*RDih[i]*FUNCTION.PI180);			
 			}
 			else {
 				n = RDih.length;
 				for (int i = 0; i < n; i++) {
-					TorE += 1.5*Math.cos(3*RDih[i]*0.017453292519943295);	
+					TorE += 1.5*Math.cos(3*RDih[i]*FUNCTION.PI180);	
 				}
 			}		
 		}
@@ -2527,10 +2527,10 @@ public class AMINOACID {
                 n = RDih.length-1;
                 int i;
                 for (i = 0; i < n; i++) {
-                    TorE += 1.5*Math.cos(3*RDih[i]*0.017453292519943295);	
+                    TorE += 1.5*Math.cos(3*RDih[i]*FUNCTION.PI180);	
                 }
 
-                TorE += 1.5*Math.sin((2*RDih[i]-90)*0.017453292519943295);
+                TorE += 1.5*Math.sin((2*RDih[i]-90)*FUNCTION.PI180);
             }
             else 
             {
@@ -2538,17 +2538,17 @@ public class AMINOACID {
                     n = RDih.length-1;
                     int i;
                     for (i = 0; i < n; i++) {
-                        TorE += 1.5*Math.cos(3*RDih[i]*0.017453292519943295);	
+                        TorE += 1.5*Math.cos(3*RDih[i]*FUNCTION.PI180);	
                     }
 
-                    TorE += 1.5*Math.cos(2*RDih[i]*0.017453292519943295);			
+                    TorE += 1.5*Math.cos(2*RDih[i]*FUNCTION.PI180);			
                 }
                 else 
                 {
                     n = RDih.length;
                     for (int i = 0; i < n; i++) 
                     {
-                        TorE += 1.5*Math.cos(3*RDih[i]*0.017453292519943295);	
+                        TorE += 1.5*Math.cos(3*RDih[i]*FUNCTION.PI180);	
                     }
                 }		
             }

@@ -109,7 +109,7 @@ public class ARG extends MODEL{
 		// start at slot 1 and use their slot as ResNum.
 		nRes=0;		
 		nProAtom=0;
-	    nProAtom=MODEL.StoreInput(InFile, num, RES, resAtom, nAtom,atName,2, proAtom,nProAtom);	
+	    nProAtom=MODEL.StoreInput(InFile, num, RES, resAtom, nAtom,atName,CA, proAtom,nProAtom);	
 		Res=new AMINOACID(resName, num, resAtom);
 		ResNum[nRes]=num;
 		Res.m_resNum=num;
@@ -151,7 +151,7 @@ public class ARG extends MODEL{
 							// nRes as residue number, and atom numbers carry on across
 							// conformations.
 							if(isSC(resAtom,Dih))
-							if(nRes<20000) 
+							if(nRes<maxRes) 
 							{
 								ResNum[nRes]=nRes;									
 								for(int j=0;j<RDih.length;++j)									

@@ -123,7 +123,7 @@ public class ASN extends MODEL{
 		// start at slot 1.
 		nRes=0;		
 		nProAtom=0;
-	    nProAtom=MODEL.StoreInput(InFile, num, RES, resAtom, nAtom,atName,2, proAtom,nProAtom);
+	    nProAtom=MODEL.StoreInput(InFile, num, RES, resAtom, nAtom,atName,CA, proAtom,nProAtom);
 	    Res=new AMINOACID(resName, num, resAtom);
 	    ResNum[nRes]=num;
 		MODEL.ComputeDIH(resAtom, nRes, Zmat, DIH, RDih);

@@ -77,7 +77,7 @@ public class ASP extends MODEL{
 		// start at slot 1.
 		nRes=0;		
 		nProAtom=0;
-	    nProAtom=MODEL.StoreInput(InFile, num, RES, resAtom, nAtom,atName,2, proAtom,nProAtom);	
+	    nProAtom=MODEL.StoreInput(InFile, num, RES, resAtom, nAtom,atName,CA, proAtom,nProAtom);	
 		Res=new AMINOACID(resName, num, resAtom);
 		ResNum[nRes]=num;
 		MODEL.ComputeDIH(resAtom, nRes, Zmat, DIH, RDih);
@@ -103,7 +103,7 @@ public class ASP extends MODEL{
     	        while(Dih[RDih[1]]<360) {
 					MODEL.UpdateTorsion(Dih,RDih[1],CB,C,Zmat,dihedral);	    	            
 					if(isSC(resAtom,Dih))
-							if(nRes<20000) 
+							if(nRes<maxRes) 
 							{
 								ResNum[nRes]=nRes;									
 								for(int j=0;j<RDih.length;++j)									

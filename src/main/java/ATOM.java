@@ -535,10 +535,10 @@ public class ATOM
 //---------------------------------------------------------------------------
 	{
 		int d = 0;
-		// Column 3 (S) holds the largest threshold in every row. A box of that half-width
+		// Column S holds the largest threshold in every row. A box of that half-width
 		// therefore holds every partner this atom could clash with; for carbon at the starting
 		// values that is 1750.
-		d = iSumRad[m_index][3];
+		d = iSumRad[m_index][S];
 		POINT3D Pmin = new POINT3D (FUNCTION.minPt (m_coord, d));
 		POINT3D Pmax = new POINT3D (FUNCTION.maxPt (m_coord, d));
 		// If the boxes are disjoint, no atom in arr is examined.
@@ -596,7 +596,7 @@ public class ATOM
 		PminA = new POINT3D ();
 		PmaxA = new POINT3D ();
 		// Only a's box is padded, by the largest current threshold. b's box stays exact.
-		GetPminPmax (a, PminA, PmaxA, iSumRad[3][3]);
+		GetPminPmax (a, PminA, PmaxA, iSumRad[S][S]);
 		
 		POINT3D PminB, PmaxB;
 		PminB = new POINT3D ();
@@ -621,7 +621,7 @@ public class ATOM
 		POINT3D PminA, PmaxA;
 		PminA = new POINT3D ();
 		PmaxA = new POINT3D ();
-		GetPminPmax (a, PminA, PmaxA, iSumRad[3][3]);
+		GetPminPmax (a, PminA, PmaxA, iSumRad[S][S]);
 		
 		POINT3D PminB, PmaxB;
 		PminB = new POINT3D ();
@@ -643,7 +643,7 @@ public class ATOM
 		POINT3D PminA, PmaxA;
 		PminA = new POINT3D ();
 		PmaxA = new POINT3D ();
-		GetPminPmax (a, PminA, PmaxA, iSumRad[3][3]);
+		GetPminPmax (a, PminA, PmaxA, iSumRad[S][S]);
 		
 		POINT3D PminB, PmaxB;
 		PminB = new POINT3D ();
@@ -824,9 +824,9 @@ public class ATOM
 		int d = 0;
 		int nContact = 0;
 		
-		// The contact window uses fixed tables, so setSumRadius does not affect it. Column 3 again
+		// The contact window uses fixed tables, so setSumRadius does not affect it. Column S again
 		// gives the widest bound for the box.
-		d = iSumRad125[m_index][3];
+		d = iSumRad125[m_index][S];
 		POINT3D Pmin = new POINT3D (FUNCTION.minPt (m_coord, d));
 		POINT3D Pmax = new POINT3D (FUNCTION.maxPt (m_coord, d));
 		if (FUNCTION.isOverlapped (Pmin, Pmax, PminArr, PmaxArr))
@@ -859,7 +859,7 @@ public class ATOM
 		PminA = new POINT3D ();
 		PmaxA = new POINT3D ();
 		// a's box is padded by the widest contact bound, and b's box is exact.
-		GetPminPmax (a, PminA, PmaxA, iSumRad125[3][3]);
+		GetPminPmax (a, PminA, PmaxA, iSumRad125[S][S]);
 		
 		POINT3D PminB, PmaxB;
 		PminB = new POINT3D ();
@@ -882,7 +882,7 @@ public class ATOM
 		int nClash = 0;
 		
 		// Counts every clashing pair, not just whether one exists.
-		d = iSumRad[m_index][3];
+		d = iSumRad[m_index][S];
 		POINT3D Pmin = new POINT3D (FUNCTION.minPt (m_coord, d));
 		POINT3D Pmax = new POINT3D (FUNCTION.maxPt (m_coord, d));
 		if (FUNCTION.isOverlapped (Pmin, Pmax, PminArr, PmaxArr))
@@ -913,7 +913,7 @@ public class ATOM
 		POINT3D PminA, PmaxA;
 		PminA = new POINT3D ();
 		PmaxA = new POINT3D ();
-		GetPminPmax (a, PminA, PmaxA, iSumRad[3][3]);
+		GetPminPmax (a, PminA, PmaxA, iSumRad[S][S]);
 		
 		POINT3D PminB, PmaxB;
 		PminB = new POINT3D ();

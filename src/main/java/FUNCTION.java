@@ -1259,12 +1259,12 @@ public class FUNCTION
 	{
 		int n = 0;
 
-		// Counts only residues named "WAT", and tests only their first atom against the targets.
+		// Counts only residues named "WAT", and tests only their oxygen against the targets.
 		for (int i=0; i<a.length; ++i)
 			if (a[i] != null)
 				if (a[i].m_resName.equals("WAT"))
-					if (a[i].m_atom[0].m_coord != null)
-						if (FUNCTION.isWithin (a[i].m_atom[0].m_coord, aTarget, size, d)) ++n;
+					if (a[i].m_atom[WAT.O].m_coord != null)
+						if (FUNCTION.isWithin (a[i].m_atom[WAT.O].m_coord, aTarget, size, d)) ++n;
 		
 		return n;
 	}	

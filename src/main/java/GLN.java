@@ -186,7 +186,7 @@ public class GLN extends MODEL
 						UpdateTorsion(Dih, RDih[2], CB, C, Zmat, dihedral);
 						// Once 20000 entries exist, further clash-free conformations are neither
 						// stored nor written.
-						if((isSC(resAtom, Dih)) && (nRes < 20000))
+						if((isSC(resAtom, Dih)) && (nRes < maxRes))
 						{
 							// store degree of freedoms
 							ResNum[nRes] = nRes;

@@ -189,7 +189,7 @@ public class HID extends MODEL
 					UpdateTorsion(Dih, RDih[1], CB, C, Zmat, dihedral);
 					// Once 20000 entries exist, further clash-free conformations are neither
 					// stored nor written.
-					if((isSC(resAtom, Dih)) && (nRes < 20000))
+					if((isSC(resAtom, Dih)) && (nRes < maxRes))
 					{
 						// store degree of freedoms
 						ResNum[nRes] = nRes;

@@ -74,29 +74,28 @@ public class HIE extends MODEL
 	};
 	
 	/**
-	 * Each row holds three lower atom indices used to place that atom. They are raw numbers, so
-	 * reordering the constants means rewriting every row. Because every reference is lower, isSC
-	 * can build atoms in index order.
+	 * Each row holds three lower atom indices used to place that atom. Because every reference is
+	 * lower, isSC can build atoms in index order.
 	 */
 	public static final int[][] Zmat = 
 	{			// column order	 1,0,2
 			{DU1,  DU2,  DU3},									// N
-			{DU2,  DU3,   0 },									// HN
-			{DU2,  DU3,   0 },									// CA
-			{DU3,   0 ,   2 },									// HA
-			{DU3,   0 ,   2 },									// CB
-			{ 0 ,   2 ,   4 },									// HB2
-			{ 0 ,   2 ,   4 },									// HB3
-			{ 0 ,   2 ,   4 },									// CG
-			{ 2 ,   4 ,   7 },									// ND1
-			{ 4 ,   7 ,   8 },									// HND
-			{ 4 ,   7 ,   8 },									// CE1
-			{ 7 ,   8 ,  10 },									// HE
-			{ 7 ,   8 ,  10 },									// NE2
-			{ 8 ,  10 ,  12 },									// CD2
-			{10 ,  12 ,  13 },									// HD
-			{ DU3,  0 ,   2 },									// C
-			{ 0 ,   2 ,  15 },									// O
+			{DU2, DU3, N  },									// HN
+			{DU2, DU3, N  },									// CA
+			{DU3, N,   CA },									// HA
+			{DU3, N,   CA },									// CB
+			{N,   CA,  CB },									// HB2
+			{N,   CA,  CB },									// HB3
+			{N,   CA,  CB },									// CG
+			{CA,  CB,  CG },									// ND1
+			{CB,  CG,  ND1},									// HND
+			{CB,  CG,  ND1},									// CE1
+			{CG,  ND1, CE1},									// HE
+			{CG,  ND1, CE1},									// NE2
+			{ND1, CE1, NE2},									// CD2
+			{CE1, NE2, CD2},									// HD
+			{DU3, N,   CA },									// C
+			{N,   CA,  C  },									// O
 	};
 
 	/**
@@ -106,22 +105,22 @@ public class HIE extends MODEL
 	public static final int[][] ZmatR = 
 	{			// column order	 1,0,2
 			{DU1,  DU2,  DU3},									// N
-			{DU2,  DU3,   0 },									// HN
-			{DU2,  DU3,   0 },									// CA
-			{DU3,   0 ,   2 },									// HA
-			{DU3,   0 ,   2 },									// CB
-			{ 0 ,   2 ,   4 },									// HB2
-			{ 0 ,   2 ,   4 },									// HB3
-			{ 0 ,   2 ,   4 },									// CG
-			{ 2 ,   4 ,   7 },									// ND1
-			{ 4 ,   7 ,   8 },									// HND
-			{ 4 ,   7 ,   8 },									// CE1
-			{ 7 ,   8 ,  10 },									// HE
-			{ 7 ,   8 ,  10 },									// NE2
-			{ 2 ,   4 ,   7 },									// CD2
-			{ 4 ,   7 ,  13 },									// HD
-			{ DU3,  0 ,   2 },									// C
-			{ 0 ,   2 ,  15 },									// O
+			{DU2, DU3, N  },									// HN
+			{DU2, DU3, N  },									// CA
+			{DU3, N,   CA },									// HA
+			{DU3, N,   CA },									// CB
+			{N,   CA,  CB },									// HB2
+			{N,   CA,  CB },									// HB3
+			{N,   CA,  CB },									// CG
+			{CA,  CB,  CG },									// ND1
+			{CB,  CG,  ND1},									// HND
+			{CB,  CG,  ND1},									// CE1
+			{CG,  ND1, CE1},									// HE
+			{CG,  ND1, CE1},									// NE2
+			{CA,  CB,  CG },									// CD2
+			{CB,  CG,  CD2},									// HD
+			{DU3, N,   CA },									// C
+			{N,   CA,  C  },									// O
 	};
 	
 	/**
@@ -277,8 +276,8 @@ public class HIE extends MODEL
 			for(j = 0; j < 3; j++)
 			{
 				// A pair is skipped when i is a reference of index, or both share a reference in
-				// one column. For ND1 {2,4,7}, CA is skipped; HA {-1,0,2} matches nothing, so HA
-				// is tested. When i equals index every column matches, so no atom tests itself.
+				// one column. For ND1 {CA, CB, CG}, CA is skipped; HA {DU3, N, CA} matches nothing,
+				// so HA is tested. When i equals index every column matches, so no atom tests itself.
 				if(Zmat[index][j] == i || Zmat[index][j] == Zmat[i][j] 
 				  || ZmatR[index][j] == i || ZmatR[index][j] == ZmatR[i][j])
 				{

@@ -25,8 +25,8 @@ public class HIS extends MODEL
 	public static final int HE   = 11;
 	public static final int NE2  = 12;
 	/**
-	 * HNE shifts CD2, HD, C and O one place up compared with a ring lacking it. Every raw index in
-	 * Zmat, ZmatR and the per-atom tables relies on this order.
+	 * HNE shifts CD2, HD, C and O one place up compared with a ring lacking it. The per-atom
+	 * tables rely on this order.
 	 */
 	public static final int HNE  = 13;
 	public static final int CD2  = 14;
@@ -77,23 +77,23 @@ public class HIS extends MODEL
 	public static final int[][] Zmat = 
 	{			// column order	 1,0,2
 			{DU1,  DU2,  DU3},									// N
-			{DU2,  DU3,   0 },									// HN
-			{DU2,  DU3,   0 },									// CA
-			{DU3,   0 ,   2 },									// HA
-			{DU3,   0 ,   2 },									// CB
-			{ 0 ,   2 ,   4 },									// HB2
-			{ 0 ,   2 ,   4 },									// HB3
-			{ 0 ,   2 ,   4 },									// CG
-			{ 2 ,   4 ,   7 },									// ND1
-			{ 4 ,   7 ,   8 },									// HND
-			{ 4 ,   7 ,   8 },									// CE1
-			{ 7 ,   8 ,  10 },									// HE
-			{ 7 ,   8 ,  10 },									// NE2
-			{ 8 ,  10 ,  12 },									// HNE
-			{ 8 ,  10 ,  12 },									// CD2
-			{10 ,  12 ,  14 },									// HD
-			{ DU3,  0 ,   2 },									// C
-			{ 0 ,   2 ,  16 },									// O
+			{DU2, DU3, N  },									// HN
+			{DU2, DU3, N  },									// CA
+			{DU3, N,   CA },									// HA
+			{DU3, N,   CA },									// CB
+			{N,   CA,  CB },									// HB2
+			{N,   CA,  CB },									// HB3
+			{N,   CA,  CB },									// CG
+			{CA,  CB,  CG },									// ND1
+			{CB,  CG,  ND1},									// HND
+			{CB,  CG,  ND1},									// CE1
+			{CG,  ND1, CE1},									// HE
+			{CG,  ND1, CE1},									// NE2
+			{ND1, CE1, NE2},									// HNE
+			{ND1, CE1, NE2},									// CD2
+			{CE1, NE2, CD2},									// HD
+			{DU3, N,   CA },									// C
+			{N,   CA,  C  },									// O
 	};
 
 	/**
@@ -103,23 +103,23 @@ public class HIS extends MODEL
 	public static final int[][] ZmatR = 
 	{			// column order	 1,0,2
 			{DU1,  DU2,  DU3},									// N
-			{DU2,  DU3,   0 },									// HN
-			{DU2,  DU3,   0 },									// CA
-			{DU3,   0 ,   2 },									// HA
-			{DU3,   0 ,   2 },									// CB
-			{ 0 ,   2 ,   4 },									// HB2
-			{ 0 ,   2 ,   4 },									// HB3
-			{ 0 ,   2 ,   4 },									// CG
-			{ 2 ,   4 ,   7 },									// ND1
-			{ 4 ,   7 ,   8 },									// HND
-			{ 4 ,   7 ,   8 },									// CE1
-			{ 7 ,   8 ,  10 },									// HE
-			{ 7 ,   8 ,  10 },									// NE2
-			{ 8 ,  10 ,  12 },									// HNE
-			{ 2 ,   4 ,   7 },									// CD2
-			{ 4 ,   7 ,  14 },									// HD
-			{ DU3,  0 ,   2 },									// C
-			{ 0 ,   2 ,  16 },									// O
+			{DU2, DU3, N  },									// HN
+			{DU2, DU3, N  },									// CA
+			{DU3, N,   CA },									// HA
+			{DU3, N,   CA },									// CB
+			{N,   CA,  CB },									// HB2
+			{N,   CA,  CB },									// HB3
+			{N,   CA,  CB },									// CG
+			{CA,  CB,  CG },									// ND1
+			{CB,  CG,  ND1},									// HND
+			{CB,  CG,  ND1},									// CE1
+			{CG,  ND1, CE1},									// HE
+			{CG,  ND1, CE1},									// NE2
+			{ND1, CE1, NE2},									// HNE
+			{CA,  CB,  CG },									// CD2
+			{CB,  CG,  CD2},									// HD
+			{DU3, N,   CA },									// C
+			{N,   CA,  C  },									// O
 	};
 	
 	/**
@@ -274,8 +274,8 @@ public class HIS extends MODEL
 			bConnect = false;
 			for(j = 0; j < 3; j++)
 			{
-				// ZmatR can mark a pair bonded when Zmat does not. For CD2 (14), Zmat {8,10,12}
-				// never names CA, but ZmatR {2,4,7} does, so CA is skipped.
+				// ZmatR can mark a pair bonded when Zmat does not. For CD2, Zmat {ND1, CE1, NE2}
+				// never names CA, but ZmatR {CA, CB, CG} does, so CA is skipped.
 				if(Zmat[index][j] == i || Zmat[index][j] == Zmat[i][j] 
 				  || ZmatR[index][j] == i || ZmatR[index][j] == ZmatR[i][j])
 				{

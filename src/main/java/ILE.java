@@ -22,7 +22,7 @@ public class ILE extends MODEL
 	public static final int HG22 = 8;
 	public static final int HG23 = 9;
 	/**
-	 * CG1 follows the whole CG2 methyl group. The Zmat rows use these raw positions.
+	 * CG1 follows the whole CG2 methyl group.
 	 */
 	public static final int CG1  = 10;
 	public static final int HG12 = 11;
@@ -77,24 +77,24 @@ public class ILE extends MODEL
 	public static final int[][] Zmat = 
 	{			// column order	 1,0,2
 			{DU1,  DU2,  DU3 },									// N
-			{DU2,  DU3,   0  },									// HN
-			{DU2,  DU3,   0  },									// CA
-			{DU3,   0 ,   2  },									// HA
-			{DU3,   0 ,   2  },									// CB
-			{ 0 ,   2 ,   4  },									// HB
-			{ 0 ,   2 ,   4  },									// CG2
-			{ 2 ,   4 ,   6  },									// HG21
-			{ 2 ,   4 ,   6  },									// HG22
-			{ 2 ,   4 ,   6  },									// HG23
-			{ 0 ,   2 ,   4  },									// CG1
-			{ 2 ,   4 ,  10  },									// HG12
-			{ 2 ,   4 ,  10  },									// HG13
-			{ 2 ,   4 ,  10  },									// CD1
-			{ 4 ,  10 ,  13  },									// HD1
-			{ 4 ,  10 ,  13  },									// HD2
-			{ 4 ,  10 ,  13  },									// HD3
-			{ DU3,  0 ,   2  },									// C
-			{ 0 ,   2 ,  17  },									// O
+			{DU2, DU3, N  },									// HN
+			{DU2, DU3, N  },									// CA
+			{DU3, N,   CA },									// HA
+			{DU3, N,   CA },									// CB
+			{N,   CA,  CB },									// HB
+			{N,   CA,  CB },									// CG2
+			{CA,  CB,  CG2},									// HG21
+			{CA,  CB,  CG2},									// HG22
+			{CA,  CB,  CG2},									// HG23
+			{N,   CA,  CB },									// CG1
+			{CA,  CB,  CG1},									// HG12
+			{CA,  CB,  CG1},									// HG13
+			{CA,  CB,  CG1},									// CD1
+			{CB,  CG1, CD1},									// HD1
+			{CB,  CG1, CD1},									// HD2
+			{CB,  CG1, CD1},									// HD3
+			{DU3, N,   CA },									// C
+			{N,   CA,  C  },									// O
 	};
 
 	/**
@@ -307,8 +307,8 @@ public class ILE extends MODEL
 		// skip atoms connected through the Z-matrix
 		int i, j;
 		// Every earlier atom from CA is compared, so side-chain atoms are tested against each
-		// other. For HD1 {4,10,13}, CG1 (10) is skipped, while HG21 {2,4,6} matches nothing and is
-		// tested.
+		// other. For HD1 {CB, CG1, CD1}, CG1 is skipped, while HG21 {CA, CB, CG2} matches nothing
+		// and is tested.
 		for(i = CA; i < index; i++)								// for previous atoms
 		{
 			boolean bConnect = false;

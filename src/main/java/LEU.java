@@ -131,7 +131,7 @@ public class LEU extends MODEL {
     // first.
     nRes = 0;
     nProAtom = 0;
-    nProAtom = StoreInput(InFile, num, RES, resAtom, nAtom, atName, 2, proAtom, nProAtom);
+    nProAtom = StoreInput(InFile, num, RES, resAtom, nAtom, atName, CA, proAtom, nProAtom);
     Res = new AMINOACID(resName, num, resAtom);
 
     // Entry 0 is the input conformation, tagged with the residue number; rotamers start at entry 1
@@ -181,7 +181,7 @@ public class LEU extends MODEL {
           //------------------------------------
           // Build rotamer:
           //------------------------------------
-          if ( isSC(resAtom,Dih) && (nRes < 20000)) {
+          if ( isSC(resAtom,Dih) && (nRes < maxRes)) {
             // A true result from isSC means resAtom already holds this rotamer. At most 20000
             // entries are kept, entry 0 included, and clash-free rotamers found after that are
             // dropped.
@@ -248,7 +248,7 @@ public class LEU extends MODEL {
       }
     }
     // Passing the current count makes StoreInput add to the atoms already taken from bb.
-    nProAtom = StoreInput(InFile, num, RES, resAtom, nAtom, atName, 2, proAtom, nProAtom);
+    nProAtom = StoreInput(InFile, num, RES, resAtom, nAtom, atName, CA, proAtom, nProAtom);
     //------------------------------------
     // Initialize torsion angles:
     //------------------------------------
@@ -273,7 +273,7 @@ public class LEU extends MODEL {
         //------------------------------------
         // Build rotamer:
         //------------------------------------
-        if ( isSC(resAtom,Dih) && (nRes < 20000)) {
+        if ( isSC(resAtom,Dih) && (nRes < maxRes)) {
           ResNum[nRes] = nRes;
           for (int j=0; j<RDih.length; j++){
             DIH[j][nRes] = Dih[RDih[j]];

@@ -125,7 +125,7 @@ public class LYS extends MODEL {
     // first.
     nRes = 0;
     nProAtom = 0;
-    nProAtom = StoreInput(InFile, num, RES, resAtom, nAtom, atName, 2, proAtom, nProAtom);
+    nProAtom = StoreInput(InFile, num, RES, resAtom, nAtom, atName, CA, proAtom, nProAtom);
     Res = new AMINOACID(resName, num, resAtom);
     // Entry 0 is the input conformation, tagged with the residue number; rotamers start at entry 1
     // and are tagged with their index.
@@ -190,7 +190,7 @@ public class LYS extends MODEL {
               //------------------------------------
               // Build rotamer:
               //------------------------------------
-              if ( isSC(resAtom,Dih) && (nRes < 20000)) {
+              if ( isSC(resAtom,Dih) && (nRes < maxRes)) {
                 // A true result from isSC means resAtom holds this rotamer. At most 20000 entries
                 // are kept, entry 0 included.
                 ResNum[nRes] = nRes;
@@ -259,7 +259,7 @@ public class LYS extends MODEL {
       }
     }
     // Passing the current count makes StoreInput add to the atoms already taken from bb.
-    nProAtom = StoreInput(InFile, num, RES, resAtom, nAtom, atName, 2, proAtom, nProAtom);
+    nProAtom = StoreInput(InFile, num, RES, resAtom, nAtom, atName, CA, proAtom, nProAtom);
     int[] Dih = new int[nAtom];
     for (int i=0; i<nAtom; i++) {
       Dih[i] = dihedral[i];
@@ -293,7 +293,7 @@ public class LYS extends MODEL {
             //------------------------------------
             // Build rotamer:
             //------------------------------------
-            if ( isSC(resAtom,Dih) && (nRes < 20000)) {
+            if ( isSC(resAtom,Dih) && (nRes < maxRes)) {
               ResNum[nRes] = nRes;
               for (int j=0; j<RDih.length; j++){
                 DIH[j][nRes] = Dih[RDih[j]];

@@ -125,7 +125,7 @@ public class MET extends MODEL {
 		nProAtom = 0;
 		// READ BACKBONE
 		nProAtom = StoreInput(InFile, num, RES, resAtom, nAtom, atName,
-				2, proAtom, nProAtom);
+				CA, proAtom, nProAtom);
 
 		// ADD BACKBONE DATA
 		Res = new AMINOACID(resName, num, resAtom);
@@ -169,7 +169,7 @@ public class MET extends MODEL {
 						UpdateTorsion(Dih, RDih[2], CB, C, Zmat, dihedral);
 
 						// KEEP CONFORMATION IF SIDE CHAIN HAS NO CLASH
-						if (isSC(resAtom, Dih) && nRes < 20000) {
+						if (isSC(resAtom, Dih) && nRes < maxRes) {
 							// STORE CONFORMATION DATA
 							ResNum[nRes] = nRes;
 							for (int j = 0; j < RDih.length; j++)

@@ -81,9 +81,9 @@ public class MODEL
             String line;
             PDBREC pdb;
 
-            // Residue numbers of 183 and above are never used: this pass is skipped for them, and
-            // the pass below drops such lines before they reach proAtom.
-            if( num < 183 )
+            // Residue numbers from AAINFO.iStartPepResNum (183) on are never used: this pass is
+            // skipped for them, and the pass below drops such lines before they reach proAtom.
+            if( num < AAINFO.iStartPepResNum )
             {
                 while ( reader.ready( ) )
                 {
@@ -113,9 +113,9 @@ public class MODEL
             }
             reader.close( );
 
-            // The box is built around the CA coordinate set by the pass above. When num is 183 or
-            // more, that pass is skipped and resAtom[CA] keeps whatever coordinates it already
-            // had.
+            // The box is built around the CA coordinate set by the pass above. When num is
+            // AAINFO.iStartPepResNum or more, that pass is skipped and resAtom[CA] keeps whatever
+            // coordinates it already had.
             Pmin.setCoord( FUNCTION.minPt( resAtom[ CA ].m_coord, 20000.0 ) );
             Pmax.setCoord( FUNCTION.maxPt( resAtom[ CA ].m_coord, 20000.0 ) );
 
@@ -130,8 +130,8 @@ public class MODEL
 
                 pdb = new PDBREC( line );
 
-                // Only consider resNum lower than 183
-                if( pdb.resNum >= 183 )
+                // Only consider resNum lower than AAINFO.iStartPepResNum
+                if( pdb.resNum >= AAINFO.iStartPepResNum )
                     continue;
 
                 POINT3D pTarget = new POINT3D( pdb.coord.x, pdb.coord.y,

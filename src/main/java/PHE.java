@@ -129,7 +129,7 @@ public class PHE extends MODEL
 				while (Dih[RDih[1]] < 360) {
 					MODEL.UpdateTorsion(Dih, RDih[1], CB, C, Zmat, dihedral);
 					if (isSC(resAtom, Dih)) {
-						if (nRes < 20000) {
+						if (nRes < maxRes) {
 							ResNum[nRes] = nRes;
 							for (int j = 0; j < RDih.length; j++)
 								DIH[j][nRes] = Dih[RDih[j]];
@@ -209,7 +209,7 @@ public class PHE extends MODEL
 			while (Dih[RDih[1]] < 360) {
 				MODEL.UpdateTorsion(Dih, RDih[1], CB, C, Zmat, dihedral);
 				if (isSC(resAtom, Dih)) {
-					if (nRes < 20000) {
+					if (nRes < maxRes) {
 						ResNum[nRes] = nRes;
 						for (int j = 0; j < RDih.length; j++)
 							DIH[j][nRes] = Dih[RDih[j]];

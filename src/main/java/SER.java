@@ -140,7 +140,7 @@ public class SER extends MODEL
                         UpdateTorsion( Dih, RDih[1], CB, C, Zmat, dihedral );
 
                         // Accepted rotamers past index 19999 are not recorded.
-                        if(isSC(resAtom, Dih) && nRes < 20000)
+                        if(isSC(resAtom, Dih) && nRes < maxRes)
                         {
                             ResNum[nRes] = nRes;
                             for( j = 0; j < RDih.length; j++)

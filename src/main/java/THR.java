@@ -47,11 +47,10 @@ public class THR extends MODEL
     public static final int maxLength = 3000;
     
     // atom indices of the rotatable side-chain dihedrals
-    public static final int[] RDih = new int[]{ 6, 11};
+    public static final int[] RDih = new int[]{ CG2, HOG};
     /**
-     * RDih holds literal indices: 6 is CG2 and 11 is HOG in the table above, so renumbering atoms
-     * means updating them. BuildSC reads RDih[0] and RDih[1] directly with one nested loop each,
-     * so a third entry would also need a third loop.
+     * BuildSC reads RDih[0] and RDih[1] directly with one nested loop each, so a third entry
+     * would also need a third loop.
      */
     public static final int   nDih  = RDih.length;
    
@@ -186,7 +185,7 @@ public class THR extends MODEL
         // nProAtom goes in as the current count and the updated count comes back, so the reset
         // above makes the file atoms start at slot 0.
         nProAtom = super.StoreInput( InFile, num, RES, resAtom, nAtom
-                                   , atName, 2, proAtom, nProAtom);
+                                   , atName, CA, proAtom, nProAtom);
 
         Res = new AMINOACID( resName, num, resAtom);
         
@@ -233,7 +232,7 @@ public class THR extends MODEL
                     // contiguous.
                     if( isSC( resAtom, Dih))
                     {
-                        if( nRes < 20000)
+                        if( nRes < maxRes)
                         {
                             ResNum[nRes] = nRes;
                             
@@ -322,7 +321,7 @@ public class THR extends MODEL
         
         // File atoms are appended after the backbone atoms already in proAtom.
         nProAtom = super.StoreInput( InFile, num, RES, resAtom, nAtom
-                                   , atName, 2, proAtom, nProAtom);
+                                   , atName, CA, proAtom, nProAtom);
 
         int[] Dih = new int[ nAtom];
         for (int i=0; i<Dih.length; i++)
@@ -341,7 +340,7 @@ public class THR extends MODEL
                     
                     if( isSC( resAtom, Dih))
                     {
-                        if( nRes < 20000)
+                        if( nRes < maxRes)
                         {
                             ResNum[nRes] = nRes;
                             

@@ -265,7 +265,7 @@ public class TYR extends MODEL
         // nProAtom goes in as the current count and the updated count comes back, so the reset
         // above makes the file atoms start at slot 0.
         nProAtom = super.StoreInput( InFile, num, RES, resAtom, nAtom
-                                   , atName, 2, proAtom, nProAtom);
+                                   , atName, CA, proAtom, nProAtom);
 
         Res = new AMINOACID( resName, num, resAtom);
         
@@ -319,7 +319,7 @@ public class TYR extends MODEL
                         // stay contiguous.
                         if( isSC( resAtom, Dih))
                         {
-                            if( nRes < 20000)
+                            if( nRes < maxRes)
                             {
                                 ResNum[nRes] = nRes;
                                 

@@ -39,13 +39,13 @@ public class VAL extends MODEL {
     public static final int maxLength = 3000;
 
     /**
-     * The only rotatable torsion is atom 6 (CG1), so every scan below is one-dimensional.
+     * The only rotatable torsion is CG1, so every scan below is one-dimensional.
      */
-    public static final int[] RDih = { 6 };
+    public static final int[] RDih = { CG1 };
     public static final int nDih = RDih.length;
-    public static final int[] Acceptor = { 15 };
-    public static final int[] Donor = { 0 };
-    public static final int[] DonorH = { 1 };
+    public static final int[] Acceptor = { O };
+    public static final int[] Donor = { N };
+    public static final int[] DonorH = { HN };
     public static final String[] atName = { " N  ", " HN ", " CA ", " HA ", " CB ", " HB ", " CG1",
             "HG11", "HG12", "HG13", " CG2", "HG21", "HG22", "HG23", " C  ", " O  " };
     /**
@@ -110,7 +110,7 @@ public class VAL extends MODEL {
             // reaches 20000.
             for (Dih[RDih[0]] = 0; Dih[RDih[0]] < 360; Dih[RDih[0]] += 10) {
                 UpdateTorsion(Dih, RDih[0], CB, C, Zmat, dihedral);
-                if (isSC(resAtom, Dih) && nRes < 20000) {
+                if (isSC(resAtom, Dih) && nRes < maxRes) {
                     ResNum[nRes] = nRes;
                     for (j = 0; j < RDih.length; j++) {
                         DIH[j][nRes] = Dih[RDih[j]];
@@ -185,7 +185,7 @@ public class VAL extends MODEL {
 
         for (Dih[RDih[0]] = 0; Dih[RDih[0]] < 360; Dih[RDih[0]] += 30) {
             UpdateTorsion(Dih, RDih[0], CB, C, Zmat, dihedral);
-            if (isSC(resAtom, Dih) && nRes < 20000) {
+            if (isSC(resAtom, Dih) && nRes < maxRes) {
                 ResNum[nRes] = nRes;
                 for (j = 0; j < RDih.length; j++) {
                     DIH[j][nRes] = Dih[RDih[j]];

@@ -27,7 +27,7 @@ public class WAT {
     public static final int[] dihedral = { 180, 0, 180 };
     public static final float[] charge = { -0.834f, 0.417f, 0.417f };
 
-    private ATOM[] resAtom = new ATOM[3];
+    private ATOM[] resAtom = new ATOM[nAtom];
 
     public WAT() {
         for (int i = 0; i < nAtom; i++)

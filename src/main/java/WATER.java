@@ -138,7 +138,7 @@ public class WATER {
 	/**
 	 * Alternative generator. It tests the donor hydrogen, not D, against the box and presets no
 	 * scores. For TYR/THR/SER side-chain acceptors it keeps only directions more than 15 degrees
-	 * from the hydrogen at atom index 14, 11 or 8.
+	 * from the hydroxyl hydrogen TYR.HOH, THR.HOG or SER.HOG.
 	 */
 	private int computeWatCoord2(AMINOACID a, WATCOORD [] WatCoord) {
 		if (a == null)	return 0;
@@ -181,16 +181,16 @@ public class WATER {
 				POINT3D pHD = new POINT3D();
 				if (!a.m_atom[index].m_atName.trim().equals("O")) {
 					if (a.m_resName.equals("TYR")) {
-						pHD = new POINT3D(a.m_atom[14].m_coord);
+						pHD = new POINT3D(a.m_atom[TYR.HOH].m_coord);
 						bHD = true;
 					}
 					else if (a.m_resName.equals("THR")) {
-						pHD = new POINT3D(a.m_atom[11].m_coord);
+						pHD = new POINT3D(a.m_atom[THR.HOG].m_coord);
 						angleH = 109.5f;
 						bHD = true;
 					}
 					else if (a.m_resName.equals("SER")) {
-						pHD = new POINT3D(a.m_atom[8].m_coord);
+						pHD = new POINT3D(a.m_atom[SER.HOG].m_coord);
 						angleH = 109.5f;
 						bHD = true;
 					}
@@ -299,7 +299,7 @@ public class WATER {
 					angle = 109.5f;
 				}
 				if (a.m_resName.equals("TYR") && !a.m_atom[index].m_atName.trim().equals("O")) {
-					dihH = a.computeDih(14);
+					dihH = a.computeDih(TYR.HOH);
 					if (dihH < 0) dihH += 360;
 					// The skip test compares raw numbers and does not wrap around, so a dihedral
 					// within 30 of 360 is set to 0 to let the dih 0 direction match. For example,
@@ -312,8 +312,8 @@ public class WATER {
                                         iStart = 60;
                                         iIncrement = 120;
                                         angle = 109.5f;
-					if (a.m_resName.equals("SER"))	dihH = a.computeDih(8);
-					else	dihH = a.computeDih(11);
+					if (a.m_resName.equals("SER"))	dihH = a.computeDih(SER.HOG);
+					else	dihH = a.computeDih(THR.HOG);
                                         if (dihH < 0) dihH += 360;	
                                 }
 
