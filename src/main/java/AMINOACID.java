@@ -98,10 +98,10 @@ public class AMINOACID {
 	}
 	
 	
-	public AMINOACID (String ResName, int ResNum, boolean NTer, boolean CTer, String chaiName)
+	public AMINOACID (String ResName, int ResNum, boolean NTer, boolean CTer, String chainName)
 	{
 		setAminoAcid (ResName, ResNum, NTer, CTer,
-                        null, chaiName);
+                        null, chainName);
 	}
 	
 	

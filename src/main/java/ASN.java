@@ -235,19 +235,18 @@ public class ASN extends MODEL{
    	{
    		float SumOfSquare=0.0F;
    		float SumOfSquareNoH=0.0F;
-		int nH=0;
+		int nNoH=0;
    		for(int j=0;j<nAtom;++j)   	
    		{
    			SumOfSquare+=(FUNCTION.Distance(a[j].m_coord,Res.m_atom[j].m_coord)
    						 *FUNCTION.Distance(a[j].m_coord,Res.m_atom[j].m_coord));
-			// nH counts the atoms that pass this test, which means the non-hydrogen atoms.
 			if(atName[j].trim().charAt(0)!='H') {   						 
 				SumOfSquareNoH+=(FUNCTION.Distance(a[j].m_coord,Res.m_atom[j].m_coord)*FUNCTION.Distance(a[j].m_coord,Res.m_atom[j].m_coord));
-				nH++;
+				nNoH++;
 			}   					
    		}
    		RMSD[index]=(float)Math.sqrt(SumOfSquare/nAtom);
-		RMSDNoH[index]=(float)Math.sqrt(SumOfSquareNoH/nH);
+		RMSDNoH[index]=(float)Math.sqrt(SumOfSquareNoH/nNoH);
    		
    	}
    private void ComputeVDWEnergy()

@@ -72,7 +72,7 @@ class WATCOORD {
         m_pH[index] = new POINT3D(pH);
     }
 
-    public void setDonor(int index, int value) {
+    public void addDonor(int index, int value) {
         m_DonorCount[index] += value;
     }
 
@@ -84,7 +84,7 @@ class WATCOORD {
         return m_DonorCount[index];
     }
 
-    public void setAcceptor(int index, int value) {
+    public void addAcceptor(int index, int value) {
         m_AcceptorCount[index] += value;
     }
 
@@ -103,11 +103,11 @@ class WATCOORD {
     public void setWaterAcceptor(boolean value) {
         m_bWaterAcceptor = value;
         if (m_bWaterAcceptor) {
-            setAcceptor(0, 5);
-            setDonor(0, -5);
+            addAcceptor(0, 5);
+            addDonor(0, -5);
         } else {
-            setDonor(0, 5);
-            setAcceptor(0, -5);
+            addDonor(0, 5);
+            addAcceptor(0, -5);
         }
     }
 
@@ -117,7 +117,7 @@ class WATCOORD {
         m_pDU[2] = new POINT3D(P3);
     }
 
-    public void setContact(int value) {
+    public void addContact(int value) {
         m_nContact += value;
     }
 
@@ -137,7 +137,7 @@ class WATCOORD {
         m_nContact = 0;
     }
 
-    public void setScore(int value) {
+    public void addScore(int value) {
         m_nScore += value;
     }
 
@@ -265,10 +265,10 @@ class WATCOORD {
                         if (dih > -30 && dih < 30) {
                             // Order matters here: W receives this water's already-updated counts
                             // for slot i.
-                            setAcceptor(i, W.getAcceptorValue(j));
-                            setDonor(i, W.getDonorValue(j));
-                            W.setAcceptor(j, getAcceptorValue(i));
-                            W.setDonor(j, getDonorValue(i));
+                            addAcceptor(i, W.getAcceptorValue(j));
+                            addDonor(i, W.getDonorValue(j));
+                            W.addAcceptor(j, getAcceptorValue(i));
+                            W.addDonor(j, getDonorValue(i));
                         }
                     }
                 }
@@ -296,8 +296,8 @@ class WATCOORD {
                 if (distH > 1600 && distH < 2500) {
                     int angleH = (int) FUNCTION.Angle(WD.m_pO, WD.m_pH[i], WA.m_pO);
                     if (angleH > 135) {
-                        WD.setDonor(i, 1);
-                        WD.setAcceptor(i, -1);
+                        WD.addDonor(i, 1);
+                        WD.addAcceptor(i, -1);
                     }
                 }
             }
@@ -311,15 +311,15 @@ class WATCOORD {
                     // A partner whose dummy data marks it an acceptor adds 1 per match. The other
                     // case adds 2.
                     if (FUNCTION.isHbond(W.m_pDU[2], W.m_pDU[1], m_pO, m_pH[i])) {
-                        setDonor(i, 1);
-                        setAcceptor(i, -1);
+                        addDonor(i, 1);
+                        addAcceptor(i, -1);
                     }
                 }
             } else {
                 for (int i = 0; i < m_pH.length; i++) {
                     if (FUNCTION.isHbond(m_pH[i], m_pO, W.m_pDU[1], W.m_pDU[0])) {
-                        setDonor(i, 2);
-                        setAcceptor(i, -2);
+                        addDonor(i, 2);
+                        addAcceptor(i, -2);
                     }
                 }
             }
@@ -336,25 +336,25 @@ class WATCOORD {
             int dist = (int) FUNCTION.Distance(m_pO, W.m_pO);
             if (dist < d) {
                 if (dist < 500) {
-                    setContact(5);
-                    W.setContact(5);
-                    setScore(1);
-                    W.setScore(1);
+                    addContact(5);
+                    W.addContact(5);
+                    addScore(1);
+                    W.addScore(1);
                 } else if (dist > 2600 && dist < 3200) {
-                    setContact(2);
-                    W.setContact(2);
-                    setScore(1);
-                    W.setScore(1);
+                    addContact(2);
+                    W.addContact(2);
+                    addScore(1);
+                    W.addScore(1);
                 } else if (dist >= 3200 && dist < 3900) {
-                    setContact(1);
-                    W.setContact(1);
+                    addContact(1);
+                    W.addContact(1);
                 }
             }
 
             int distO = (int) FUNCTION.Distance(m_pO, W.m_pDU[1]);
             if (distO < dO && (distO > 2600 && distO < 3200)) {
-                setScore(1);
-                W.setScore(1);
+                addScore(1);
+                W.addScore(1);
             }
 
             int distW = (int) FUNCTION.Distance(W.m_pO, m_pDU[1]);
@@ -364,8 +364,8 @@ class WATCOORD {
                 setContact(true);
                 W.setContact(true);
                 if (distW > 2600 && distW < 3200) {
-                    setScore(1);
-                    W.setScore(1);
+                    addScore(1);
+                    W.addScore(1);
                 }
             }
         }

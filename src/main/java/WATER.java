@@ -255,7 +255,7 @@ public class WATER {
 					if (nWat < WatCoord.length) {
                      			WatCoord[nWat] = new WATCOORD(pDD, pD, pH, true, bond);
 		                        if (FUNCTION.isInBox(m_Pmin, m_Pmax, WatCoord[nWat].m_pO)) {
-						WatCoord[nWat].setScore(5);
+						WatCoord[nWat].addScore(5);
 						nWat++;
 					}
 					}
@@ -269,7 +269,7 @@ public class WATER {
 						if (nWat < WatCoord.length) {
                                 		WatCoord[nWat] = new WATCOORD(pDD, pD, pH, true, bond, angle, dih);
 	                                        if (FUNCTION.isInBox(m_Pmin, m_Pmax, WatCoord[nWat].m_pO)) {
-                                               		if (dih == 0 || dih == 180)     WatCoord[nWat].setScore(5);
+                                               		if (dih == 0 || dih == 180)     WatCoord[nWat].addScore(5);
                                                 	nWat++;
                                         	}
 						}
@@ -332,7 +332,7 @@ public class WATER {
 						if (nWat < WatCoord.length) {
                   				WatCoord[nWat] = new WATCOORD(pP, pA, pH, false, bond);
                                 	        if (FUNCTION.isInBox(m_Pmin, m_Pmax, WatCoord[nWat].m_pO)) {
-							WatCoord[nWat].setScore(5);
+							WatCoord[nWat].addScore(5);
 							nWat++;
 						}
 						}
@@ -346,7 +346,7 @@ public class WATER {
 							if (nWat < WatCoord.length) {
                                       		WatCoord[nWat] = new WATCOORD(pP, pA, pH, false, bond, angleO, dihO);
 		                                        if (FUNCTION.isInBox(m_Pmin, m_Pmax, WatCoord[nWat].m_pO)) {
-                        		                	if (dih == 0 || dih == 180)      WatCoord[nWat].setScore(5);
+                        		                	if (dih == 0 || dih == 180)      WatCoord[nWat].addScore(5);
 								nWat++;
 							}
 							}
@@ -524,7 +524,7 @@ public class WATER {
 		if (size > 0 && size <= W.length)	{
 			for (int i = 0; i < size - 1; i++) {
 				if (W[i] != null && FUNCTION.isInBox(Pmin, Pmax, W[i].m_pO)) {
-					W[i].setContact(value);
+					W[i].addContact(value);
 				}
 			}   	
 		}

@@ -7,7 +7,7 @@ class WATCOORDTest {
     void swapExchangesTheWaters() {
         WATCOORD w1 = new WATCOORD(new POINT3D(0f, 0f, 0f), new POINT3D(1000f, 0f, 0f), new POINT3D(1000f, 1000f, 0f), true);
         WATCOORD w2 = new WATCOORD(new POINT3D(5000f, 0f, 0f), new POINT3D(6000f, 0f, 0f), new POINT3D(6000f, 1000f, 0f), false);
-        w2.setScore(7);
+        w2.addScore(7);
         POINT3D o1 = w1.getOxygenCoord(), o2 = w2.getOxygenCoord();
         WATCOORD.swap(w1, w2);
         assertEquals(o2.x, w1.m_pO.x);
